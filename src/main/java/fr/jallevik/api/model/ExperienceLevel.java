@@ -1,0 +1,10 @@
+package fr.jallevik.api.model;
+
+public class ExperienceLevel extends HalBaseModelWithIntIdAndName {
+
+    @Override
+    public int compareTo(HalBaseModelWithIntIdAndName comparable) {
+        // Orders by numeric id, ascending; the name plays no part.
+        return Integer.valueOf(this.getId()).compareTo(Integer.valueOf(comparable.getId()));
+    }
+}

@@ -1,0 +1,100 @@
+package fr.jallevik.ui.account;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import fr.jallevik.api.ServerApiService;
+import fr.jallevik.api.model.Notification;
+import fr.jallevik.api.model.NotificationBody;
+import fr.jallevik.data.NotificationDataLayer;
+
+import java.util.List;
+
+import nucleus.presenter.RxPresenter;
+
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func0;
+
+/**
+ *
+ *  1 : request notifications list
+ *  2 : request update notification
+ *
+ */
+public class MyAlertsPresenter extends RxPresenter<MyAlertsFragment> {
+
+    public static final String TAG = MyAlertsPresenter.class.getSimpleName();
+
+    // IDs
+    private final static int REQUEST_NOTIFICATIONS = 1;
+    private final static int REQUEST_UPDATE_NOTIFICATION = 2;
+
+    /**
+     * Both fields are written by requestUpdateNotification just before the restart and read when
+     * the update request runs. A later toggle overwrites them.
+     */
+    private NotificationBody notificationBody;
+    private String notificationId;
+
+
+    @Override
+    protected void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
+
+        // Notifications list
+        registerRestartable(REQUEST_NOTIFICATIONS, new Func0<Subscription>() {
+            @Override
+            public Subscription call() {
+                // The result is handled on the main thread so the fragment can update its
+                // switches.
+                return NotificationDataLayer.getInstance().fetchAndGetList()
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<List<Notification>>() {
+                            @Override
+                            public void call(final List<Notification> notificationList) {
+                                // The view may be detached when the list arrives, and the result
+                                // is then dropped.
+                                if (getView() != null) {
+                                    getView().onNotificationReceived(notificationList);
+                                }
+                            }
+                        }, ServerApiService.getActionOnError(MyAlertsPresenter.this));
+            }
+        });
+
+        // Update notification
+        registerRestartable(REQUEST_UPDATE_NOTIFICATION, new Func0<Subscription>() {
+            @Override
+            public Subscription call() {
+                // This reads the fields as they are when the factory runs, not as they were when
+                // it was registered.
+                return ServerApiService.getServerApiOAuthUser(Notification.class)
+                        .updateNotification(notificationId, notificationBody)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<Notification>() {
+                            @Override
+                            public void call(Notification notification) {
+                                // Success is only logged, because the switch already shows the new
+                                // state.
+                                Log.d(TAG, "Notification " + notification.getId() + " updated");
+                            }
+                        }, ServerApiService.getActionOnError(MyAlertsPresenter.this));
+            }
+        });
+    }
+
+    public void requestNotificationList(){
+        subscribeRestartable(REQUEST_NOTIFICATIONS);
+    }
+
+    /**
+     * Only the status goes into the body. The id selects which notification is updated.
+     */
+    public void requestUpdateNotification(Notification notification){
+        notificationBody = new NotificationBody(notification.getStatus());
+        notificationId = notification.getId();
+        subscribeRestartable(REQUEST_UPDATE_NOTIFICATION);
+    }
+}
