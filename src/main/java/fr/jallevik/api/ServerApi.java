@@ -170,6 +170,14 @@ public interface ServerApi {
     @GET("/api/school/{id}")
     School getSchool(@Path("id") int id);
 
+    // Get all profile educations
+    @GET("/api/education")
+    Educations getEducations();
+
+    // Get one profile education
+    @GET("/api/education/{id}")
+    Education getEducation(@Path("id") int id);
+
     // Create profile education
     @POST("/api/education")
     Observable<Education> createEducation(@Body EducationRequestBody education);

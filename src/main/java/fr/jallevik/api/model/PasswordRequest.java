@@ -1,0 +1,17 @@
+package fr.jallevik.api.model;
+
+/**
+ * Body of a password change: {"password": new, "passwordOld": old}. A wrong old password is
+ * reported under "passwordOld".
+ */
+public class PasswordRequest {
+
+    private String password;
+    private String passwordOld;
+
+    public PasswordRequest(String password, String passwordOld) {
+        this.password = password;
+        this.passwordOld = passwordOld;
+    }
+
+}

@@ -1,0 +1,90 @@
+package fr.jallevik;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import fr.jallevik.api.model.oauth.OAuthBodyPassword;
+import fr.jallevik.util.OAuthManager;
+import fr.jallevik.util.PreferenceUtil;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.ApiServer;
+
+/**
+ * Runs the app in Robolectric against the API stand-in on 127.0.0.1:18080 (the settings' URL).
+ * The stand-in goes back to its seed data after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static final String EMAIL = "jean.dupont@example.com";
+    protected static final String PASSWORD = "secret123";
+
+    protected static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        if (server == null) {
+            server = ApiServer.start(18080);
+        }
+    }
+
+    /** This device has no Google Play services to bind to (the Facebook SDK asks for them). */
+    @Before
+    public void withoutPlayServices() {
+        shadowOf(app()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+    }
+
+    @After
+    public void resetServer() {
+        server.reset();
+        server.setMaintenance(false);
+    }
+
+    protected static JalleVikApplication app() {
+        return JalleVikApplication.getInstance();
+    }
+
+    /**
+     * Runs the main looper, the clock moving with real time, until the condition holds (20 s at
+     * most): network answers come back on other threads.
+     */
+    protected static void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    fail("Timed out waiting for " + what);
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+    }
+
+    /** The app started with the seeded user's login saved, as at the start after a login. */
+    protected static void startLoggedIn() {
+        PreferenceUtil.saveOAuthRequest(app(), new OAuthBodyPassword(EMAIL, PASSWORD));
+        app().initCountryConfig();
+        waitFor("the saved login", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return OAuthManager.isUserLoggedIn();
+            }
+        });
+    }
+}
