@@ -6,11 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import fr.jallevik.api.model.oauth.OAuthBodyPassword;
+import fr.jallevik.stat.JamPiwikTracker;
 import fr.jallevik.util.OAuthManager;
 import fr.jallevik.util.PreferenceUtil;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,9 +45,26 @@ public abstract class AppTestBase {
         }
     }
 
-    /** This device has no Google Play services to bind to (the Facebook SDK asks for them). */
+    /**
+     * Each test is a new start of the app: the singletons built on an earlier test's application
+     * (data layers, file managers, tracker) are dropped. This device has no Google Play services to
+     * bind to (the Facebook SDK asks for them).
+     */
     @Before
-    public void withoutPlayServices() {
+    public void newStart() throws Exception {
+        Path classes = Paths.get("target/classes");
+        try (Stream<Path> files = Files.walk(classes.resolve("fr/jallevik"))) {
+            for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+                String name = classes.relativize(file).toString().replace('/', '.').replaceAll("\\.class$", "");
+                for (Field field : Class.forName(name, false, getClass().getClassLoader()).getDeclaredFields()) {
+                    if ((field.getName().equals("INSTANCE") || field.getType() == JamPiwikTracker.class)
+                            && Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        }
         shadowOf(app()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
 
@@ -80,11 +104,6 @@ public abstract class AppTestBase {
     protected static void startLoggedIn() {
         PreferenceUtil.saveOAuthRequest(app(), new OAuthBodyPassword(EMAIL, PASSWORD));
         app().initCountryConfig();
-        waitFor("the saved login", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return OAuthManager.isUserLoggedIn();
-            }
-        });
+        waitFor("the saved login", () -> OAuthManager.isUserLoggedIn());
     }
 }

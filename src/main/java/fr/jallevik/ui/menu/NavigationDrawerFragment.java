@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
@@ -102,12 +103,13 @@ public abstract class NavigationDrawerFragment extends Fragment {
 					Log.v(getClass().getSimpleName(), "Host not reachable");
 					return;
 				} finally {
-					if (getActivity() != null) {
+					final FragmentActivity activity = getActivity();
+					if (activity != null) {
 						final int finalStatusCode = statusCode;
-						getActivity().runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								View txtPostOffer = getActivity().findViewById(R.id.itemPostOffer);
+								View txtPostOffer = activity.findViewById(R.id.itemPostOffer);
 								if (txtPostOffer != null) {
 									// Any status other than 200 hides the post-offer item.
 									if (HttpURLConnection.HTTP_OK != finalStatusCode) {
