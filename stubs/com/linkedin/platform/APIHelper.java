@@ -1,5 +1,5 @@
 // Stand-in for the LinkedIn Mobile SDK's APIHelper: a GET on a LinkedIn API URL (here a setting
-// pointing at the API stand-in) on a background thread; the JSON answer, or the error, is handed
+// pointing at the API stand-in) with the signed-in member's token, on a background thread; the JSON answer, or the error, is handed
 // to the listener on the main thread.
 package com.linkedin.platform;
 
@@ -20,12 +20,15 @@ public class APIHelper {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private APIHelper() {
+    private final Context context;
+
+    private APIHelper(Context context) {
+        this.context = context;
     }
 
     public static synchronized APIHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new APIHelper();
+            instance = new APIHelper(context.getApplicationContext());
         }
         return instance;
     }
@@ -35,7 +38,7 @@ public class APIHelper {
             @Override
             public void run() {
                 try {
-                    final JSONObject json = new JSONObject(get(url));
+                    final JSONObject json = new JSONObject(get(url, LISessionManager.getInstance(context).getAccessToken()));
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -54,10 +57,11 @@ public class APIHelper {
         }, "LinkedIn APIHelper").start();
     }
 
-    private static String get(String url) throws Exception {
+    private static String get(String url, String token) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setRequestProperty("Accept", "application/json");
+            connection.setRequestProperty("Authorization", "Bearer " + token);
             int status = connection.getResponseCode();
             if (status / 100 != 2) {
                 throw new Exception("GET " + url + " answered " + status);
