@@ -57,6 +57,13 @@ public class Tracker {
     }
 
     /**
+     * Recorded as "event category/action/name".
+     */
+    public Tracker trackEvent(String category, String action, String name) {
+        return track("event " + category + "/" + action + "/" + name);
+    }
+
+    /**
      * The events tracked so far, oldest first.
      */
     public synchronized List<String> getEvents() {

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.crashlytics.android.Crashlytics;
 
 import fr.jallevik.JalleVikApplication;
+import fr.jallevik.R;
 import fr.jallevik.config.CountryConfig;
 
 import java.net.MalformedURLException;
@@ -21,9 +22,19 @@ public class JamPiwikTracker implements JamTracker {
     private static final String TAG = JamPiwikTracker.class.getSimpleName();
     private static JamPiwikTracker INSTANCE;
 
-    private static final String SERVER_URL = "https://statistics.example/piwik.php";
     private static final String CATEGORY_JOB = "Job";
     private static final String ACTION_JOB_VIEW_DETAILS = "ViewDetails";
+    private static final String ACTION_JOB_APPLY = "Apply";
+    private static final String ACTION_JOB_BOOKMARK = "Bookmark";
+    private static final String ACTION_JOB_BLACKLIST = "Blacklist";
+    private static final String CATEGORY_USER = "User";
+    private static final String ACTION_USER_SIGNIN = "Signin";
+    private static final String ACTION_USER_LOGIN = "Login";
+    private static final String CATEGORY_CV = "Cv";
+    private static final String ACTION_CV_ADD = "Add";
+    private static final String CATEGORY_APP = "App";
+    private static final String ACTION_APP_SHARE = "Share";
+    private static final String ACTION_APP_PUBLISH_OFFER = "PublishOffer";
 
     private Tracker mPiwikTracker;
 
@@ -46,7 +57,7 @@ public class JamPiwikTracker implements JamTracker {
     public void setCountryConfig(CountryConfig countryConfig) {
         Context context = JalleVikApplication.getInstance().getApplicationContext();
         try {
-            mPiwikTracker = Piwik.getInstance(context).newTracker(SERVER_URL, countryConfig.getPiwikSiteId());
+            mPiwikTracker = Piwik.getInstance(context).newTracker(context.getString(R.string.piwik_url), countryConfig.getPiwikSiteId());
             mPiwikTracker.setDispatchInterval(5000).trackAppDownload();
         } catch (MalformedURLException e) {
             Log.e(TAG, "Tracker url is malformed", e);
@@ -66,34 +77,34 @@ public class JamPiwikTracker implements JamTracker {
     }
 
     public void trackApply(int offerId, int applyType) {
-
+        mPiwikTracker.trackEvent(CATEGORY_JOB, ACTION_JOB_APPLY);
     }
 
     public void trackSignin(String signinType) {
-
+        mPiwikTracker.trackEvent(CATEGORY_USER, ACTION_USER_SIGNIN, signinType);
     }
 
     public void trackLogin(String loginType) {
-
+        mPiwikTracker.trackEvent(CATEGORY_USER, ACTION_USER_LOGIN, loginType);
     }
 
     public void trackAddCv(String cvType) {
-
+        mPiwikTracker.trackEvent(CATEGORY_CV, ACTION_CV_ADD, cvType);
     }
 
     public void trackBookmark(String from) {
-
+        mPiwikTracker.trackEvent(CATEGORY_JOB, ACTION_JOB_BOOKMARK, from);
     }
 
     public void trackBlacklist(String from) {
-
+        mPiwikTracker.trackEvent(CATEGORY_JOB, ACTION_JOB_BLACKLIST, from);
     }
 
     public void trackShareApp() {
-
+        mPiwikTracker.trackEvent(CATEGORY_APP, ACTION_APP_SHARE);
     }
 
     public void trackPublishOffer() {
-
+        mPiwikTracker.trackEvent(CATEGORY_APP, ACTION_APP_PUBLISH_OFFER);
     }
 }
