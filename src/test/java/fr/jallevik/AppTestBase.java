@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.squareup.otto.Bus;
+
 import fr.jallevik.api.model.oauth.OAuthBodyPassword;
+import fr.jallevik.bus.BusProvider;
 import fr.jallevik.stat.JamPiwikTracker;
 import fr.jallevik.util.OAuthManager;
 import fr.jallevik.util.PreferenceUtil;
@@ -16,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
@@ -47,7 +51,7 @@ public abstract class AppTestBase {
 
     /**
      * Each test is a new start of the app: the singletons built on an earlier test's application
-     * (data layers, file managers, tracker) are dropped. This device has no Google Play services to
+     * (data layers, file managers, tracker) are dropped, and so are the bus's subscribers. This device has no Google Play services to
      * bind to (the Facebook SDK asks for them).
      */
     @Before
@@ -65,6 +69,9 @@ public abstract class AppTestBase {
                 }
             }
         }
+        Field handlers = Bus.class.getDeclaredField("handlersByType");
+        handlers.setAccessible(true);
+        ((Map<?, ?>) handlers.get(BusProvider.getInstance())).clear();
         shadowOf(app()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
 
