@@ -270,6 +270,10 @@ final class Outside {
     // ----- Google Drive v2 ----- //
 
     private static JsonObject driveAccount(Store s, String token) {
+        // The sign-in stand-in's tokens name the account: "google-token:<account>:<scope>:<n>".
+        if (token != null && token.startsWith("google-token:")) {
+            token = token.split(":")[1];
+        }
         for (JsonObject account : s.driveAccounts) {
             if (token != null && (token.equals(account.get("token").getAsString()) || token.equals(account.get("account").getAsString()))) {
                 return account;

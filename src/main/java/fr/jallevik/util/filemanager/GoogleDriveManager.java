@@ -17,6 +17,8 @@ import com.google.api.services.drive.DriveScopes;
 import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
 
+import fr.jallevik.R;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -187,6 +189,7 @@ public class GoogleDriveManager extends FileManager {
                     // credential.
                     service = new com.google.api.services.drive.Drive.Builder(
                             AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential)
+                            .setRootUrl(activity.getString(R.string.google_drive_url))
                             .build();
 
                     // The token is fetched before any listing, so a missing grant surfaces as a

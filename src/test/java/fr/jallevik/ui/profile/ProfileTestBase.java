@@ -1,0 +1,67 @@
+package fr.jallevik.ui.profile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import fr.jallevik.AppTestBase;
+import fr.jallevik.R;
+import fr.jallevik.ui.MainActivity;
+import fr.jallevik.util.filemanager.FileManager;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+/** Starts the CV and profile screens as a logged-in user reaches them. */
+abstract class ProfileTestBase extends AppTestBase {
+
+    /** The file managers keep the activity of an earlier test; each test is a new start. */
+    @Before
+    public void dropFileManagers() throws Exception {
+        for (String name : new String[]{"Dropbox", "GoogleDrive", "LocalFile", "CameraFile", "GalleryFile"}) {
+            Field f = Class.forName("fr.jallevik.util.filemanager." + name + "Manager").getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    /** Logged in, Home as the splash opens it, then the drawer's Profile item. */
+    static MainActivity openCvList() {
+        startLoggedIn();
+        Intent intent = new Intent(app(), MainActivity.class).putExtra(MainActivity.PARAM_FRAGMENT_TO_START, "HomeFragment");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        // Home's first search done: its map has no camera move left to report
+        waitFor("Home's offers", () -> server.getRequestLog().stream().anyMatch(l -> l.startsWith("GET /api/search")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        main.findViewById(R.id.itemProfile).performClick();
+        waitFor("the CV list", () -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CvListFragment
+                && !cvNames(main).isEmpty());
+        return main;
+    }
+
+    /** The titles the CV list shows, top to bottom. */
+    static List<String> cvNames(MainActivity main) {
+        List<String> names = new ArrayList<>();
+        RecyclerView list = main.findViewById(R.id.resumeRecyclerView) == null ? null
+                : ((com.marshalchen.ultimaterecyclerview.UltimateRecyclerView) main.findViewById(R.id.resumeRecyclerView)).mRecyclerView;
+        if (list != null) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                TextView name = row.findViewById(R.id.cvName);
+                if (name != null) {
+                    names.add(name.getText().toString());
+                }
+            }
+        }
+        return names;
+    }
+}
