@@ -152,10 +152,10 @@ public class AddCustomCvActivity extends BaseActionBarActivity<AddCustomCvPresen
             mPhoneTextView.setText(me.getExtras().getPhoneNumber());
 
             showRsIcon(SocialNetworks.getFacebookProfileUrl(me.getExtras().getFacebook()), mIconFacebook);
-            showRsIcon(SocialNetworks.getTwitterProfileUrl(me.getExtras().getFacebook()), mIconTwitter);
-            showRsIcon(SocialNetworks.getViadeoProfileUrl(me.getExtras().getFacebook()), mIconViadeo);
-            showRsIcon(SocialNetworks.getGooglePlusProfileUrl(me.getExtras().getFacebook()), mIconGooglePlus);
-            showRsIcon(SocialNetworks.getLinkedInProfileUrl(me.getExtras().getFacebook()), mIconLinkedIn);
+            showRsIcon(SocialNetworks.getTwitterProfileUrl(me.getExtras().getTwitter()), mIconTwitter);
+            showRsIcon(SocialNetworks.getViadeoProfileUrl(me.getExtras().getViadeo()), mIconViadeo);
+            showRsIcon(SocialNetworks.getGooglePlusProfileUrl(me.getExtras().getGoogle()), mIconGooglePlus);
+            showRsIcon(SocialNetworks.getLinkedInProfileUrl(me.getExtras().getLinkedin()), mIconLinkedIn);
             showRsIcon(SocialNetworks.getSkypeInProfileUrl(me.getExtras().getSkype()), mIconSkype);
 
             // When age is 0 or less the age text is not touched, so a value shown earlier stays.

@@ -293,6 +293,7 @@ public class AddCustomCvPresenter extends RxPresenter<AddCustomCvActivity> {
 
                             }
                         })
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<List<ProfileLanguage>>() {
                             @Override
                             public void call(List<ProfileLanguage> profileLanguageList) {

@@ -2,10 +2,12 @@ package fr.jallevik.ui.profile;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import fr.jallevik.AppTestBase;
@@ -63,5 +65,35 @@ abstract class ProfileTestBase extends AppTestBase {
             }
         }
         return names;
+    }
+
+    /** The profile CV as a profile push opens it. */
+    static AddCustomCvActivity openProfileCv() {
+        AddCustomCvActivity cv = Robolectric.buildActivity(AddCustomCvActivity.class,
+                new Intent(app(), AddCustomCvActivity.class)).setup().get();
+        waitFor("the profile", () -> texts(cv.findViewById(R.id.listLanguages)).size() >= 4
+                && texts(cv.findViewById(R.id.listWorks)).stream().anyMatch(t -> t.contains(" / "))
+                && texts(cv.findViewById(R.id.listEducations)).stream().anyMatch(t -> t.contains(" / ")));
+        return cv;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The texts shown in a view tree, depth first, hidden branches left out. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view == null || view.getVisibility() == View.GONE) {
+            return out;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
     }
 }
