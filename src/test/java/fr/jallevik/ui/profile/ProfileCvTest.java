@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import fr.jallevik.R;
@@ -25,7 +24,7 @@ public class ProfileCvTest extends ProfileTestBase {
     @Test
     public void profileCvShowsIdentityWorksEducationsSkillsHobbiesAndLanguages() {
         startLoggedIn();
-        AddCustomCvActivity cv = openProfileCv();
+        AddCustomCvActivity cv = openProfileCv().get();
         int age = Period.between(LocalDate.of(1990, 5, 17), LocalDate.now()).getYears();
         assertEquals(Arrays.asList("Jean Dupont", "Serveur", age + " years old", "8 Rue Oberkampf, 75011 Paris, France",
                 "06 12 34 56 78", "jean.dupont@example.com"), Arrays.asList(text(cv, R.id.fullNameTextView),
@@ -50,7 +49,7 @@ public class ProfileCvTest extends ProfileTestBase {
     @Test
     public void editModeOpensEachEditorDeletesRowsAndSubmitReloadsTheCvList() {
         MainActivity main = openCvList();
-        AddCustomCvActivity cv = openProfileCv();
+        AddCustomCvActivity cv = openProfileCv().get();
         assertEquals(View.GONE, cv.findViewById(R.id.icAddWork).getVisibility());
         cv.findViewById(R.id.buttonEdit).performClick();
         assertEquals(View.VISIBLE, cv.findViewById(R.id.icAddWork).getVisibility());
@@ -83,8 +82,7 @@ public class ProfileCvTest extends ProfileTestBase {
     }
 
     private static Intent tap(AddCustomCvActivity cv, View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        view.performClick();
+        tap(view);
         return shadowOf(cv).getNextStartedActivity();
     }
 

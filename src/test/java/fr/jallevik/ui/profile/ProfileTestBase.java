@@ -1,5 +1,6 @@
 package fr.jallevik.ui.profile;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Starts the CV and profile screens as a logged-in user reaches them. */
 abstract class ProfileTestBase extends AppTestBase {
@@ -67,14 +69,36 @@ abstract class ProfileTestBase extends AppTestBase {
         return names;
     }
 
-    /** The profile CV as a profile push opens it. */
-    static AddCustomCvActivity openProfileCv() {
-        AddCustomCvActivity cv = Robolectric.buildActivity(AddCustomCvActivity.class,
-                new Intent(app(), AddCustomCvActivity.class)).setup().get();
+    /** The profile CV as a profile push opens it, once its sections are shown. */
+    static ActivityController<AddCustomCvActivity> openProfileCv() {
+        ActivityController<AddCustomCvActivity> controller = Robolectric.buildActivity(AddCustomCvActivity.class,
+                new Intent(app(), AddCustomCvActivity.class)).setup();
+        AddCustomCvActivity cv = controller.get();
         waitFor("the profile", () -> texts(cv.findViewById(R.id.listLanguages)).size() >= 4
                 && texts(cv.findViewById(R.id.listWorks)).stream().anyMatch(t -> t.contains(" / "))
                 && texts(cv.findViewById(R.id.listEducations)).stream().anyMatch(t -> t.contains(" / ")));
-        return cv;
+        return controller;
+    }
+
+    /** Lets the answers already received reach the screen (half a second). */
+    static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor("a moment", () -> System.currentTimeMillis() > end);
+    }
+
+    /** A tap; the injectors' listeners take one tap per turn of the main loop. */
+    static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
+    }
+
+    /** The editor a tap on the view starts, started; the screen below is paused meanwhile. */
+    static <T extends Activity> T open(ActivityController<? extends Activity> below, View view, Class<T> editor) {
+        tap(view);
+        Intent intent = shadowOf(below.get()).getNextStartedActivity();
+        assertEquals(editor.getName(), intent.getComponent().getClassName());
+        below.pause();
+        return Robolectric.buildActivity(editor, intent).setup().get();
     }
 
     static String text(Activity activity, int id) {
