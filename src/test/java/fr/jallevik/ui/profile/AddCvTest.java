@@ -5,20 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.content.ContentResolver;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.api.services.drive.model.File;
-
-import com.dropbox.chooser.android.DbxChooser;
 
 import fr.jallevik.R;
 import fr.jallevik.ui.MainActivity;
@@ -31,22 +29,23 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+/** Each source of the add dialog ends in a new CV on the list. */
 public class AddCvTest extends ProfileTestBase {
+
+    private static final byte[] JPEG = {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xe0, 0, 16, 'J', 'F', 'I', 'F', 0};
+
+    /** Opens the add dialog and taps a source; gives the dialog. */
+    private static Dialog source(MainActivity main, int button) {
+        tap(main.findViewById(R.id.buttonAddCv));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(button).performClick();
+        return dialog;
+    }
 
     @Test
     public void dropboxFileBecomesACv() {
         MainActivity main = openCvList();
-        main.findViewById(R.id.buttonAddCv).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.buttonAddCvDropbox).performClick();
-
-        Intent chooser = shadowOf(main).getNextStartedActivity();
-        assertEquals(DbxChooser.ACTION_GET_CONTENT, chooser.getAction());
-        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent()
-                .putExtra(DbxChooser.EXTRA_LINK, "http://127.0.0.1:18080/dl/lettre.pdf")
-                .putExtra(DbxChooser.EXTRA_NAME, "lettre.pdf").putExtra(DbxChooser.EXTRA_SIZE, 1200L));
-
-        waitFor("the new CV", () -> cvNames(main).size() == 2);
+        addDropboxCv(main, "lettre.pdf");
         assertEquals(Arrays.asList("CV-Jean-Dupont.pdf", "lettre.pdf"), cvNames(main));
         assertTrue(server.getRequestLog().contains("POST /api/cv 201"));
     }
@@ -55,14 +54,11 @@ public class AddCvTest extends ProfileTestBase {
     public void googleDriveWordAndPdfFilesListedAndTappedFileBecomesACv() {
         MainActivity main = openCvList();
         shadowOf(AccountManager.get(main)).addAccount(new Account("jean.dupont@gmail.com", "com.google"));
-        main.findViewById(R.id.buttonAddCv).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttonAddCvGoogleDrive).performClick();
+        source(main, R.id.buttonAddCvGoogleDrive);
         Dialog drive = ShadowDialog.getLatestDialog();
-
-        Intent picker = shadowOf(main).getNextStartedActivity();
-        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent()
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
                 .putExtra(AccountManager.KEY_ACCOUNT_NAME, "jean.dupont@gmail.com").putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.google"));
-        ListView files = drive.findViewById(R.id.listViewResults);
+        ListView files = (ListView) drive.findViewById(R.id.listViewResults);
         waitFor("the Drive files", () -> files.getVisibility() == View.VISIBLE);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < files.getAdapter().getCount(); i++) {
@@ -79,26 +75,21 @@ public class AddCvTest extends ProfileTestBase {
     @Test
     public void cameraPhotoAndGalleryPictureAreUploadedAsCvs() {
         MainActivity main = openCvList();
-        ContentResolver resolver = main.getContentResolver();
-        main.findViewById(R.id.buttonAddCv).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttonAddCvPicture).performClick();
+        source(main, R.id.buttonAddCvPicture);
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonChooseCamera).performClick();
-
         // The camera app writes its photo where it was asked to
         Intent camera = shadowOf(main).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        shadowOf(resolver).registerInputStream(photo, new ByteArrayInputStream(JPEG));
+        shadowOf(main.getContentResolver()).registerInputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+                new ByteArrayInputStream(JPEG));
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
         waitFor("the photo CV", () -> cvNames(main).size() == 2);
 
-        main.findViewById(R.id.buttonAddCv).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttonAddCvPicture).performClick();
+        source(main, R.id.buttonAddCvPicture);
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonChooseGalery).performClick();
-        Intent gallery = shadowOf(main).getNextStartedActivity();
         Uri picked = Uri.parse("content://media/external/images/media/42");
-        shadowOf(resolver).registerInputStream(picked, new ByteArrayInputStream(JPEG));
-        shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(main.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(JPEG));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
         waitFor("the gallery CV", () -> cvNames(main).size() == 3);
         assertEquals(2, server.getRequestLog().stream().filter(l -> l.equals("POST /api/cv 201")).count());
     }
@@ -106,10 +97,7 @@ public class AddCvTest extends ProfileTestBase {
     @Test
     public void linkedInProfileBecomesACvOnce() {
         MainActivity main = openCvList();
-        main.findViewById(R.id.buttonAddCv).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.buttonAddCvLinkedIn).performClick();
-
+        Dialog dialog = source(main, R.id.buttonAddCvLinkedIn);
         // The LinkedIn app signs the member in
         Intent signIn = shadowOf(main).getNextStartedActivity();
         assertEquals("com.linkedin.android.auth.AUTHORIZE", signIn.getAction());
@@ -121,5 +109,23 @@ public class AddCvTest extends ProfileTestBase {
         assertFalse(dialog.findViewById(R.id.buttonAddCvLinkedIn).isEnabled());
     }
 
-    private static final byte[] JPEG = {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xe0, 0, 16, 'J', 'F', 'I', 'F', 0};
+    @Test
+    public void cancelledSourcesAddNothingAndAnotherAccountsLinkedInIsRefused() {
+        MainActivity main = openCvList();
+        source(main, R.id.buttonAddCvDropbox);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        source(main, R.id.buttonAddCvGoogleDrive);
+        Dialog drive = ShadowDialog.getLatestDialog();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertFalse(drive.isShowing());
+
+        // Claire's LinkedIn belongs to Claire's account
+        source(main, R.id.buttonAddCvLinkedIn);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("token", "li-token-claire"));
+        TextView bar = (TextView) main.findViewById(R.id.messageBar);
+        waitFor("the refusal", () -> main.getString(R.string.error_regular_account_exists).equals(bar.getText().toString()));
+        assertEquals(Arrays.asList("CV-Jean-Dupont.pdf"), cvNames(main));
+        assertFalse(server.getRequestLog().toString().contains("POST /api/cv"));
+    }
 }

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 
-import com.dropbox.chooser.android.DbxChooser;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 
 import fr.jallevik.R;
@@ -30,12 +27,7 @@ public class CvListTest extends ProfileTestBase {
         MainActivity main = openCvList();
         // The profile-built CV is not listed
         assertEquals(Arrays.asList("CV-Jean-Dupont.pdf"), cvNames(main));
-        main.findViewById(R.id.buttonAddCv).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttonAddCvDropbox).performClick();
-        Intent chooser = shadowOf(main).getNextStartedActivity();
-        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent()
-                .putExtra(DbxChooser.EXTRA_LINK, "http://127.0.0.1:18080/dl/cv2.pdf").putExtra(DbxChooser.EXTRA_NAME, "cv2.pdf"));
-        waitFor("the new CV", () -> cvNames(main).size() == 2);
+        addDropboxCv(main, "cv2.pdf");
 
         // Long press on the second row, drag it far up, drop: the order is kept for the next visit
         RecyclerView list = ((UltimateRecyclerView) main.findViewById(R.id.resumeRecyclerView)).mRecyclerView;
@@ -48,7 +40,7 @@ public class CvListTest extends ProfileTestBase {
         list.dispatchTouchEvent(MotionEvent.obtain(down, down + 1200, MotionEvent.ACTION_UP, x, -1000, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("cv2.pdf", "CV-Jean-Dupont.pdf"), cvNames(main));
-        main.findViewById(R.id.itemProfile).performClick();
+        tap(main.findViewById(R.id.itemProfile));
         waitFor("the list again", () -> cvNames(main).size() == 2);
         assertEquals(Arrays.asList("cv2.pdf", "CV-Jean-Dupont.pdf"), cvNames(main));
 

@@ -33,7 +33,7 @@ public class EditUserTest extends ProfileTestBase {
     private EditUserActivity openEditor() {
         startLoggedIn();
         cv = openProfileCv();
-        cv.get().findViewById(R.id.buttonEdit).performClick();
+        tap(cv.get().findViewById(R.id.buttonEdit));
         EditUserActivity edit = open(cv, cv.get().findViewById(R.id.icEditFullname), EditUserActivity.class);
         waitFor("the form", () -> "Jean".equals(field(edit, R.id.editTextFirstName).getText().toString()));
         return edit;

@@ -51,7 +51,7 @@ public class ProfileCvTest extends ProfileTestBase {
         MainActivity main = openCvList();
         AddCustomCvActivity cv = openProfileCv().get();
         assertEquals(View.GONE, cv.findViewById(R.id.icAddWork).getVisibility());
-        cv.findViewById(R.id.buttonEdit).performClick();
+        tap(cv.findViewById(R.id.buttonEdit));
         assertEquals(View.VISIBLE, cv.findViewById(R.id.icAddWork).getVisibility());
 
         int[] triggers = {R.id.icEditFullname, R.id.icEditTitle, R.id.icEditAge, R.id.icEditAddress, R.id.icEditPhone,
@@ -76,7 +76,7 @@ public class ProfileCvTest extends ProfileTestBase {
         assertFalse(texts(cv.findViewById(R.id.listEducations)).contains("Baccalauréat professionnel"));
 
         long cvLists = server.getRequestLog().stream().filter(l -> l.startsWith("GET /api/cv ")).count();
-        cv.findViewById(R.id.buttonSubmit).performClick();
+        tap(cv.findViewById(R.id.buttonSubmit));
         assertTrue(cv.isFinishing());
         waitFor("the CV list reloaded", () -> server.getRequestLog().stream().filter(l -> l.startsWith("GET /api/cv ")).count() > cvLists);
     }

@@ -6,36 +6,54 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.dropbox.chooser.android.DbxChooser;
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
+
 import fr.jallevik.AppTestBase;
 import fr.jallevik.R;
 import fr.jallevik.ui.MainActivity;
-import fr.jallevik.util.filemanager.FileManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Starts the CV and profile screens as a logged-in user reaches them. */
 abstract class ProfileTestBase extends AppTestBase {
 
-    /** The file managers keep the activity of an earlier test; each test is a new start. */
+    /**
+     * Each test is a new start: the file managers drop the activity of an earlier test, and taps
+     * are taken again (the injectors' listeners refuse taps until the main loop runs once more,
+     * which a test may end before).
+     */
     @Before
-    public void dropFileManagers() throws Exception {
+    public void newScreens() throws Exception {
         for (String name : new String[]{"Dropbox", "GoogleDrive", "LocalFile", "CameraFile", "GalleryFile"}) {
             Field f = Class.forName("fr.jallevik.util.filemanager." + name + "Manager").getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
         }
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+    }
+
+    /** Lets the taps of the last turn be taken again, for the tests that follow. */
+    @After
+    public void lastTurn() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Logged in, Home as the splash opens it, then the drawer's Profile item. */
@@ -46,25 +64,30 @@ abstract class ProfileTestBase extends AppTestBase {
         // Home's first search done: its map has no camera move left to report
         waitFor("Home's offers", () -> server.getRequestLog().stream().anyMatch(l -> l.startsWith("GET /api/search")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        main.findViewById(R.id.itemProfile).performClick();
+        tap(main.findViewById(R.id.itemProfile));
         waitFor("the CV list", () -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CvListFragment
                 && !cvNames(main).isEmpty());
         return main;
     }
 
+    /** A Dropbox file added through the list's add dialog, as the Dropbox app answers. */
+    static void addDropboxCv(MainActivity main, String name) {
+        int before = cvNames(main).size();
+        tap(main.findViewById(R.id.buttonAddCv));
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonAddCvDropbox).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(DbxChooser.ACTION_GET_CONTENT, chooser.getAction());
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra(DbxChooser.EXTRA_NAME, name)
+                .putExtra(DbxChooser.EXTRA_LINK, "http://127.0.0.1:18080/dl/" + name).putExtra(DbxChooser.EXTRA_SIZE, 1200L));
+        waitFor("the new CV", () -> cvNames(main).size() == before + 1);
+    }
+
     /** The titles the CV list shows, top to bottom. */
     static List<String> cvNames(MainActivity main) {
         List<String> names = new ArrayList<>();
-        RecyclerView list = main.findViewById(R.id.resumeRecyclerView) == null ? null
-                : ((com.marshalchen.ultimaterecyclerview.UltimateRecyclerView) main.findViewById(R.id.resumeRecyclerView)).mRecyclerView;
-        if (list != null) {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View row = list.getChildAt(i);
-                TextView name = row.findViewById(R.id.cvName);
-                if (name != null) {
-                    names.add(name.getText().toString());
-                }
-            }
+        View list = main.findViewById(R.id.resumeRecyclerView);
+        for (int i = 0; list != null && i < ((UltimateRecyclerView) list).mRecyclerView.getChildCount(); i++) {
+            names.add(text(((UltimateRecyclerView) list).mRecyclerView.getChildAt(i), R.id.cvName));
         }
         return names;
     }
@@ -102,7 +125,11 @@ abstract class ProfileTestBase extends AppTestBase {
     }
 
     static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The texts shown in a view tree, depth first, hidden branches left out. */

@@ -1,0 +1,60 @@
+package fr.jallevik.ui.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.Spinner;
+
+import fr.jallevik.R;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+/** The profile's languages: one added, a level changed, one deleted, from the profile CV. */
+public class EditLanguageTest extends ProfileTestBase {
+
+    @Test
+    public void languagesAddedChangedAndDeleted() {
+        startLoggedIn();
+        ActivityController<AddCustomCvActivity> cv = openProfileCv();
+        tap(cv.get().findViewById(R.id.buttonEdit));
+        EditLanguageActivity edit = open(cv, cv.get().findViewById(R.id.icEditLanguages), EditLanguageActivity.class);
+        ViewGroup list = (ViewGroup) edit.findViewById(R.id.listLanguages);
+        waitFor("the languages", () -> ((Spinner) edit.findViewById(R.id.spinnerLanguage)).getCount() == 12
+                && ((Spinner) edit.findViewById(R.id.spinnerLanguageLevel)).getCount() == 5 && list.getChildCount() == 2);
+        assertEquals(Arrays.asList("Français", "Langue maternelle", "Anglais", "Intermédiaire"), texts(list));
+
+        add(edit, "Espagnol", "Notions");
+        add(edit, "Anglais", "Courant");
+        // The row's delete icon is its last child
+        ViewGroup french = (ViewGroup) list.getChildAt(0);
+        french.getChildAt(french.getChildCount() - 1).performClick();
+        assertEquals(Arrays.asList("Anglais", "Courant", "Espagnol", "Notions"), texts(list));
+
+        tap(edit.findViewById(R.id.buttonSubmit));
+        waitFor("the saved languages", edit::isFinishing);
+        assertTrue(server.getRequestLog().toString().matches(".*POST /api/profile-language 201.*"));
+        assertTrue(server.getRequestLog().toString().matches(".*PATCH /api/profile-language/\\d+ 200.*"));
+        assertTrue(server.getRequestLog().toString().matches(".*DELETE /api/profile-language/\\d+ 204.*"));
+        cv.resume();
+        waitFor("the languages shown", () -> texts(cv.get().findViewById(R.id.listLanguages))
+                .equals(Arrays.asList("Anglais", "Courant", "Espagnol", "Notions")));
+    }
+
+    private static void add(EditLanguageActivity edit, String language, String level) {
+        select((Spinner) edit.findViewById(R.id.spinnerLanguage), language);
+        select((Spinner) edit.findViewById(R.id.spinnerLanguageLevel), level);
+        tap(edit.findViewById(R.id.buttonAdd));
+    }
+
+    private static void select(Spinner spinner, String name) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (name.equals(spinner.getItemAtPosition(i))) {
+                spinner.setSelection(i);
+            }
+        }
+    }
+}
