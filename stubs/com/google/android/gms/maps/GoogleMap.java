@@ -270,9 +270,13 @@ public final class GoogleMap {
         }
     }
 
-    /** Turns the my-location layer off for good (the fragment is going away). */
+    /**
+     * Turns the my-location layer off for good and drops a camera move not yet reported (the
+     * fragment is going away).
+     */
     void release() {
         setMyLocationEnabled(false);
+        mainHandler.removeCallbacks(pendingCameraMoveEnd);
     }
 
     /**

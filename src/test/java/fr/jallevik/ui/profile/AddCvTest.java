@@ -8,25 +8,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dropbox.chooser.android.DbxChooser;
 import com.google.api.services.drive.model.File;
 
 import fr.jallevik.R;
 import fr.jallevik.ui.MainActivity;
+import fr.jallevik.ui.offer.OfferDetailActivity;
 
 import java.io.ByteArrayInputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Each source of the add dialog ends in a new CV on the list. */
@@ -48,6 +54,29 @@ public class AddCvTest extends ProfileTestBase {
         addDropboxCv(main, "lettre.pdf");
         assertEquals(Arrays.asList("CV-Jean-Dupont.pdf", "lettre.pdf"), cvNames(main));
         assertTrue(server.getRequestLog().contains("POST /api/cv 201"));
+    }
+
+    @Test
+    public void cvAddedInsideTheApplyDialogIsPreselected() {
+        startLoggedIn();
+        Intent push = new Intent(app(), OfferDetailActivity.class).putExtra(OfferDetailActivity.PARAM_OFFER_ID, 1)
+                .putExtra(OfferDetailActivity.PARAM_MODE, OfferDetailActivity.MODE_NOTIFICATION);
+        OfferDetailActivity offer = Robolectric.buildActivity(OfferDetailActivity.class, push).setup().get();
+        waitFor("the offer", () -> !text(offer, R.id.offerTitle).isEmpty());
+        // The bookmark page, the pager's frames drawn until it settles there
+        tap(offer.findViewById(R.id.bookmarkIcon));
+        for (int i = 0; i < 40 && ShadowDialog.getLatestDialog() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            offer.findViewById(R.id.viewPagerOffer).computeScroll();
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Dialog apply = ShadowDialog.getLatestDialog();
+        waitFor("the CVs", () -> text(apply.getWindow().getDecorView(), R.id.editTextResume).equals("CV-Jean-Dupont.pdf"));
+
+        apply.findViewById(R.id.buttonAddCvDropbox).performClick();
+        shadowOf(offer).receiveResult(shadowOf(offer).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra(DbxChooser.EXTRA_NAME, "lettre.pdf").putExtra(DbxChooser.EXTRA_LINK, "http://127.0.0.1:18080/dl/lettre.pdf"));
+        waitFor("the new CV chosen", () -> text(apply.getWindow().getDecorView(), R.id.editTextResume).equals("lettre.pdf"));
     }
 
     @Test

@@ -13,16 +13,18 @@ import android.widget.TextView;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.dropbox.chooser.android.DbxChooser;
+import com.squareup.otto.Bus;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 
 import fr.jallevik.AppTestBase;
 import fr.jallevik.R;
+import fr.jallevik.bus.BusProvider;
 import fr.jallevik.ui.MainActivity;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,9 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 abstract class ProfileTestBase extends AppTestBase {
 
     /**
-     * Each test is a new start: the file managers drop the activity of an earlier test, and taps
-     * are taken again (the injectors' listeners refuse taps until the main loop runs once more,
-     * which a test may end before).
+     * Each test is a new start: the file managers drop the activity of an earlier test, the bus
+     * forgets the screens of earlier tests, and taps are taken again (the injectors' listeners
+     * refuse taps until the main loop runs once more, which a test may end before).
      */
     @Before
     public void newScreens() throws Exception {
@@ -45,15 +47,23 @@ abstract class ProfileTestBase extends AppTestBase {
             f.setAccessible(true);
             f.set(null, null);
         }
+        forgetScreens();
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.set(null, true);
     }
 
-    /** Lets the taps of the last turn be taken again, for the tests that follow. */
+    /** For the tests that follow: the last turn's taps are taken again, this test's screens forgotten. */
     @After
-    public void lastTurn() {
+    public void lastTurn() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
+        forgetScreens();
+    }
+
+    private static void forgetScreens() throws Exception {
+        Field handlers = Bus.class.getDeclaredField("handlersByType");
+        handlers.setAccessible(true);
+        ((Map<?, ?>) handlers.get(BusProvider.getInstance())).clear();
     }
 
     /** Logged in, Home as the splash opens it, then the drawer's Profile item. */
@@ -61,9 +71,7 @@ abstract class ProfileTestBase extends AppTestBase {
         startLoggedIn();
         Intent intent = new Intent(app(), MainActivity.class).putExtra(MainActivity.PARAM_FRAGMENT_TO_START, "HomeFragment");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        // Home's first search done: its map has no camera move left to report
         waitFor("Home's offers", () -> server.getRequestLog().stream().anyMatch(l -> l.startsWith("GET /api/search")));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         tap(main.findViewById(R.id.itemProfile));
         waitFor("the CV list", () -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CvListFragment
                 && !cvNames(main).isEmpty());
@@ -98,9 +106,14 @@ abstract class ProfileTestBase extends AppTestBase {
                 new Intent(app(), AddCustomCvActivity.class)).setup();
         AddCustomCvActivity cv = controller.get();
         waitFor("the profile", () -> texts(cv.findViewById(R.id.listLanguages)).size() >= 4
-                && texts(cv.findViewById(R.id.listWorks)).stream().anyMatch(t -> t.contains(" / "))
-                && texts(cv.findViewById(R.id.listEducations)).stream().anyMatch(t -> t.contains(" / ")));
+                && placed(cv.findViewById(R.id.listWorks)) && placed(cv.findViewById(R.id.listEducations)));
         return controller;
+    }
+
+    /** Every row of the list shows its company or school and place ("name / city"). */
+    private static boolean placed(View list) {
+        long rows = texts(list).stream().filter(t -> t.matches("\\d\\d/\\d{4} - .*")).count();
+        return rows > 0 && rows == texts(list).stream().filter(t -> t.contains(" / ")).count();
     }
 
     /** Lets the answers already received reach the screen (half a second). */
