@@ -7,14 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import fr.jallevik.R;
-import fr.jallevik.ui.MainActivity;
 
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 
@@ -48,7 +47,7 @@ public class ProfileCvTest extends ProfileTestBase {
 
     @Test
     public void editModeOpensEachEditorDeletesRowsAndSubmitReloadsTheCvList() {
-        MainActivity main = openCvList();
+        openCvList();
         AddCustomCvActivity cv = openProfileCv().get();
         assertEquals(View.GONE, cv.findViewById(R.id.icAddWork).getVisibility());
         tap(cv.findViewById(R.id.buttonEdit));
@@ -64,12 +63,12 @@ public class ProfileCvTest extends ProfileTestBase {
         }
 
         // A row's own icons: edit that work, delete a work and an education
-        View work = ((android.view.ViewGroup) cv.findViewById(R.id.listWorks)).getChildAt(0);
+        View work = ((ViewGroup) cv.findViewById(R.id.listWorks)).getChildAt(0);
         Intent editWork = tap(cv, work.findViewById(R.id.icEditWork));
         int workId = editWork.getIntExtra(EditWorkActivity.PARAM_WORK_ID, 0);
         assertTrue(workId != 0);
         work.findViewById(R.id.icCancelWork).performClick();
-        View education = ((android.view.ViewGroup) cv.findViewById(R.id.listEducations)).getChildAt(1);
+        View education = ((ViewGroup) cv.findViewById(R.id.listEducations)).getChildAt(1);
         education.findViewById(R.id.icCancelEducation).performClick();
         waitFor("the rows hidden", () -> work.getVisibility() == View.GONE && education.getVisibility() == View.GONE);
         assertTrue(server.getRequestLog().contains("DELETE /api/work/" + workId + " 204"));
