@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.squareup.otto.Bus;
 
 import fr.jallevik.api.model.oauth.OAuthBodyPassword;
@@ -51,7 +53,10 @@ public abstract class AppTestBase {
 
     /**
      * Each test is a new start of the app: the singletons built on an earlier test's application
-     * (data layers, file managers, tracker) are dropped, and so are the bus's subscribers. This device has no Google Play services to
+     * (data layers, file managers, tracker) and the application token are dropped, and so are the
+     * bus's subscribers; taps are
+     * taken again (the injectors' listeners refuse taps until the main loop runs once more, which
+     * an earlier test may have ended before). This device has no Google Play services to
      * bind to (the Facebook SDK asks for them).
      */
     @Before
@@ -61,7 +66,8 @@ public abstract class AppTestBase {
             for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
                 String name = classes.relativize(file).toString().replace('/', '.').replaceAll("\\.class$", "");
                 for (Field field : Class.forName(name, false, getClass().getClassLoader()).getDeclaredFields()) {
-                    if ((field.getName().equals("INSTANCE") || field.getType() == JamPiwikTracker.class)
+                    if ((field.getName().equalsIgnoreCase("INSTANCE") && field.getDeclaringClass() != JalleVikApplication.class
+                            || field.getType() == JamPiwikTracker.class)
                             && Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
                         field.setAccessible(true);
                         field.set(null, null);
@@ -69,9 +75,13 @@ public abstract class AppTestBase {
                 }
             }
         }
+        OAuthManager.authorizationApplication = null;
         Field handlers = Bus.class.getDeclaredField("handlersByType");
         handlers.setAccessible(true);
         ((Map<?, ?>) handlers.get(BusProvider.getInstance())).clear();
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
         shadowOf(app()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
 

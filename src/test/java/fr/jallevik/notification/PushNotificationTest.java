@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import fr.jallevik.AppTestBase;
 import fr.jallevik.ui.MainActivity;
+import fr.jallevik.util.OAuthManager;
 import fr.jallevik.ui.offer.OfferDetailActivity;
 import fr.jallevik.ui.profile.AddCustomCvActivity;
 
@@ -102,6 +103,7 @@ public class PushNotificationTest extends AppTestBase {
 
     @Test
     public void loggedOutOffersOpenTheLoginScreen() {
+        waitFor("the app's start", () -> OAuthManager.authorizationApplication != null);
         deliver("New offer", "2", "7");
         Intent open = waitForNotificationIntent("New offer");
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());

@@ -10,61 +10,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.dropbox.chooser.android.DbxChooser;
-import com.squareup.otto.Bus;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 
 import fr.jallevik.AppTestBase;
 import fr.jallevik.R;
-import fr.jallevik.bus.BusProvider;
 import fr.jallevik.ui.MainActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Starts the CV and profile screens as a logged-in user reaches them. */
 abstract class ProfileTestBase extends AppTestBase {
-
-    /**
-     * Each test is a new start: the file managers drop the activity of an earlier test, the bus
-     * forgets the screens of earlier tests, and taps are taken again (the injectors' listeners
-     * refuse taps until the main loop runs once more, which a test may end before).
-     */
-    @Before
-    public void newScreens() throws Exception {
-        for (String name : new String[]{"Dropbox", "GoogleDrive", "LocalFile", "CameraFile", "GalleryFile"}) {
-            Field f = Class.forName("fr.jallevik.util.filemanager." + name + "Manager").getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        forgetScreens();
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
-    }
-
-    /** For the tests that follow: the last turn's taps are taken again, this test's screens forgotten. */
-    @After
-    public void lastTurn() throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        forgetScreens();
-    }
-
-    private static void forgetScreens() throws Exception {
-        Field handlers = Bus.class.getDeclaredField("handlersByType");
-        handlers.setAccessible(true);
-        ((Map<?, ?>) handlers.get(BusProvider.getInstance())).clear();
-    }
 
     /** Logged in, Home as the splash opens it, then the drawer's Profile item. */
     static MainActivity openCvList() {
