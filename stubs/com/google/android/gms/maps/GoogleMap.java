@@ -270,9 +270,17 @@ public final class GoogleMap {
         }
     }
 
-    /** Turns the my-location layer off for good (the fragment is going away). */
+    /**
+     * Turns the my-location layer off for good and drops a camera move still running: the
+     * fragment is going away and its map calls no listener any more.
+     */
     void release() {
         setMyLocationEnabled(false);
+        if (pendingCameraMoveEnd != null) {
+            mainHandler.removeCallbacks(pendingCameraMoveEnd);
+            pendingCameraMoveEnd = null;
+            pendingCameraCallback = null;
+        }
     }
 
     /**

@@ -62,7 +62,7 @@ public final class Projection {
      * The pixel of the view where a point is shown (taking the copy of the point nearest to the
      * centre when the world repeats sideways).
      */
-    Point toScreenLocation(LatLng point) {
+    public Point toScreenLocation(LatLng point) {
         double worldSize = worldSize(camera.zoom, density);
         double dx = (x(point.longitude) - x(camera.target.longitude)) * worldSize;
         if (dx < -worldSize / 2) {

@@ -105,7 +105,7 @@ public class ApplyDialog extends AddCvDialog {
                                 }
                             } else {
                                 vh.editTextResume.setText(cvNameList.get(0));
-                                chosenCvId = result.get(0).getId();
+                                chosenCvId = cvList.get(0).getId();
                             }
                             // The apply button is wired only once at least one CV is listed.
                             initApplyButton();

@@ -280,10 +280,10 @@ public class OfferListAdapter extends UltimateViewAdapter<OfferListAdapter.Offer
 	}
 
 	/**
-	 * Positions at or past the end are ignored.
+	 * Positions outside the list are ignored, such as the -1 of an offer that is not listed.
 	 */
 	public void setOfferBookmarked(int position) {
-		if (position < offerList.size()) {
+		if (position >= 0 && position < offerList.size()) {
 			offerList.get(position).setIsBookmarked(true);
 			notifyDataSetChanged();
 		}
