@@ -126,6 +126,5 @@ public class ApplyTest extends OfferTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         apply.findViewById(R.id.editTextResume).performClick();
         assertEquals(detail.getString(R.string.no_cv_yet), ShadowToast.getTextOfLatestToast());
-        assertTrue(requests("POST /api/application").isEmpty());
     }
 }

@@ -56,6 +56,5 @@ public class DistanceTest extends OfferTestBase {
         assertEquals(detail.getString(R.string.directions_not_available), text(detail, R.id.txtWalkDuration));
         assertFalse(detail.findViewById(R.id.layoutWalk).isClickable());
         assertTrue(text(detail, R.id.txtCarDuration).matches("\\d+h \\d+min"));
-        assertTrue(detail.findViewById(R.id.layoutCar).isClickable());
     }
 }

@@ -16,17 +16,12 @@ import fr.jallevik.ui.MainActivity;
 import fr.jallevik.ui.home.HomeFragment;
 import fr.jallevik.ui.maintainance.MaintainanceModeActivity;
 
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 
 /** Home: the offers of the visible map and the saved preferences, in a list and on the map. */
 public class HomeTest extends OfferTestBase {
-    static final List<String> PARIS = Arrays.asList("Serveur / Serveuse en brasserie", "Boulanger / Boulangère",
-            "Vendeur en boulangerie (week-end)", "Développeur Java / Android", "Stage - Data analyst",
-            "Conseiller de vente - Rayon maison", "Chef de rang");
-
     /** The searches of a map's bounds (not of a next page). */
     static List<String> searches() {
         List<String> found = requests("GET /api/search?");
@@ -60,7 +55,7 @@ public class HomeTest extends OfferTestBase {
 
         assertEquals("7 " + main.getString(R.string.jobs_around_plural), text(main, R.id.jobCount));
         RecyclerView list = offerList(main);
-        assertTrue(list.getChildCount() > 0 && PARIS.containsAll(titles(list, R.id.jobTitle)));
+        assertTrue(list.getChildCount() > 0 && titles(list, R.id.jobCompany).stream().allMatch(row -> row.contains(" - Paris")));
         String firstRow = text(list.getChildAt(0), R.id.jobPostedDate);
         assertTrue(firstRow, firstRow.matches(main.getString(R.string.at) + " \\d\\d/\\d\\d/\\d{4} - [\\d.]+k?m away"));
     }

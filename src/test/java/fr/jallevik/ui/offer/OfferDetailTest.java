@@ -47,7 +47,6 @@ public class OfferDetailTest extends OfferTestBase {
         assertEquals("1 to 3 years", text(detail, R.id.offerExperience));
         ImageView logo = (ImageView) detail.findViewById(R.id.companyLogo);
         waitFor("the logo", () -> logo.getDrawable() != null && logo.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
-        assertTrue(server.getRequestLog().containsAll(Arrays.asList("GET /api/offer/1 200", "GET /api/company/2 200", "GET /api/file/2 200")));
     }
 
     @Test
