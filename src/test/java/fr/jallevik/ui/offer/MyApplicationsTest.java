@@ -87,12 +87,13 @@ public class MyApplicationsTest extends OfferTestBase {
         assertEquals(main.getString(R.string.confirm_delete_favorite), question());
         tap(confirm, R.id.buttonConfirm);
         waitForRequests("DELETE /api/bookmark/", 1);
-        assertEquals(Collections.singletonList("Serveur / Serveuse en brasserie"), titles(bookmarks, R.id.bookmarkTitle));
+        waitFor("the other bookmark alone", () -> Collections.singletonList("Serveur / Serveuse en brasserie")
+                .equals(titles(bookmarks, R.id.bookmarkTitle)));
 
         swipe((ViewPager) row(bookmarks, R.id.bookmarkTitle, "Serveur / Serveuse en brasserie"), 2);
         waitForRequests("DELETE /api/bookmark/", 2);
         assertSame(confirm, dialog());
-        assertTrue(titles(bookmarks, R.id.bookmarkTitle).isEmpty());
+        waitFor("no bookmark", () -> titles(bookmarks, R.id.bookmarkTitle).isEmpty());
         assertTrue(BookmarkBlacklistTest.bookmarkedOffers().isEmpty());
     }
 
