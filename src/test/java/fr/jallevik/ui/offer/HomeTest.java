@@ -49,11 +49,10 @@ public class HomeTest extends OfferTestBase {
         deviceAt(48.8606, 2.3376);
         startLoggedIn();
         MainActivity main = startHome();
-        waitFor("the search from the device", () -> !searches().isEmpty()
-                && searches().get(0).contains("curPos=48.8606,2.3376&"));
-        assertTrue(searchedAround(48.86) && lastBounds()[2] < 2.34 && lastBounds()[3] > 2.34);
-
-        assertEquals("7 " + main.getString(R.string.jobs_around_plural), text(main, R.id.jobCount));
+        waitFor("the search from the device around Paris", () -> !searches().isEmpty()
+                && searches().get(0).contains("curPos=48.8606,2.3376&")
+                && searchedAround(48.86) && lastBounds()[2] < 2.34 && lastBounds()[3] > 2.34);
+        waitFor("the count", () -> ("7 " + main.getString(R.string.jobs_around_plural)).equals(text(main, R.id.jobCount)));
         RecyclerView list = offerList(main);
         assertTrue(list.getChildCount() > 0 && titles(list, R.id.jobCompany).stream().allMatch(row -> row.contains(" - Paris")));
         String firstRow = text(list.getChildAt(0), R.id.jobPostedDate);
