@@ -141,8 +141,8 @@ final class Accounts {
     }
 
     private static void checkPassword(String key, String password) {
-        if (password == null || password.length() < 7) {
-            throw Res.invalid(422, key, "The password must be at least 7 characters long");
+        if (password == null || password.length() < 6) {
+            throw Res.invalid(422, key, "The password must be at least 6 characters long");
         }
     }
 

@@ -1,10 +1,13 @@
 // Stand-in for rampo UpdateChecker (checks the app store for a newer version). Here the store's
-// version is the setting store_version (settings.xml), compared with the app's versionName: an
-// empty setting or a version that is not newer answers returnUpToDate, a newer one
-// foundUpdateAndShowIt. The answer comes on the main thread, after start() has returned.
+// version is the value "store_version" of the shared preferences "update_checker" (what the store
+// publishes; a test can change it), by default the setting store_version (settings.xml). It is
+// compared with the app's versionName: an empty value or a version that is not newer answers
+// returnUpToDate, a newer one foundUpdateAndShowIt. The answer comes on the main thread, after
+// start() has returned.
 package com.rampo.updatechecker;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,6 +15,10 @@ import android.os.Looper;
 import fr.jallevik.R;
 
 public class UpdateChecker {
+
+    /** The shared preferences holding the store's version, and its key. */
+    public static final String STORE_PREFERENCES = "update_checker";
+    public static final String KEY_STORE_VERSION = "store_version";
 
     /** The checker start() runs: the last one made. */
     private static UpdateChecker current;
@@ -37,7 +44,8 @@ public class UpdateChecker {
     }
 
     private void check() {
-        String storeVersion = activity.getString(R.string.store_version).trim();
+        String storeVersion = activity.getSharedPreferences(STORE_PREFERENCES, Context.MODE_PRIVATE)
+                .getString(KEY_STORE_VERSION, activity.getString(R.string.store_version)).trim();
         String appVersion;
         try {
             appVersion = activity.getPackageManager()

@@ -138,7 +138,13 @@ public class MainActivity extends ProgressActivity implements GoogleApiClient.On
 		if (errorMessageTextView == null) {
 			errorMessageTextView = (TextView) findViewById(R.id.messageBar);
 		}
+	}
 
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		// After onStart, where the logged-out drawer has opened Login by default, so the screen
+		// asked for (the tutorial's sign-up) comes after it.
 		startParamFragment();
 
 		checkNetwork();

@@ -38,6 +38,7 @@ public class SplashActivity extends Activity {
     private Handler handlerDisplay = new Handler();
 
     private boolean knownIfUserLoggedinOrNot = false;
+    private boolean minimumDisplayElapsed = false;
     private boolean isUserLoggedIn = false;
 
     @Override
@@ -67,6 +68,7 @@ public class SplashActivity extends Activity {
             @Override
             public void run() {
                 Log.d(TAG, "Minimum display elapsed, user logged in : " + isUserLoggedIn);
+                minimumDisplayElapsed = true;
                 if (knownIfUserLoggedinOrNot) {
                     redirect();
                 }
@@ -82,13 +84,14 @@ public class SplashActivity extends Activity {
     @Subscribe
     public void onUserLoggedIn(UserAuthenticationEvent event) {
         // The event makes the timeout unnecessary. A logged-in user leaves at once, skipping the
-        // minimum display. A logged-out user is redirected by the display runnable.
+        // minimum display. A logged-out user is redirected by the display runnable, or at once when
+        // the minimum display has already elapsed.
         handlerTimeout.removeCallbacks(runnableTimeout);
         isUserLoggedIn = event.isUserLoggedIn();
         Log.d(TAG, "UserAuthenticationEvent, user logged in : " + isUserLoggedIn);
         knownIfUserLoggedinOrNot = true;
 
-        if (isUserLoggedIn) {
+        if (isUserLoggedIn || minimumDisplayElapsed) {
             handlerDisplay.removeCallbacks(runnableDisplay);
             redirect();
         }

@@ -117,9 +117,9 @@ import retrofit.mime.TypedByteArray;
 
 	@Override public void onServerError(RetrofitError retrofitError) {
 		try {
-			// A 404 whose JSON body has a detail key is shown as email not found. Any other 404
-			// gets default handling.
-			if (retrofitError.getResponse().getStatus() == 404) {
+			// A 404 whose JSON body has a detail key is shown as email not found. Any other 404,
+			// and an error without an answer (no network), gets default handling.
+			if (retrofitError.getResponse() != null && retrofitError.getResponse().getStatus() == 404) {
 				// The cast assumes the error body is a TypedByteArray. Bytes decode with the
 				// platform default charset.
 				String stringResponse = new String(((TypedByteArray) retrofitError.getResponse().getBody()).getBytes());
@@ -130,7 +130,7 @@ import retrofit.mime.TypedByteArray;
 				} else {
 					super.onServerError(retrofitError);
 				}
-			} else if (retrofitError.getResponse().getStatus() == 409) {
+			} else if (retrofitError.getResponse() != null && retrofitError.getResponse().getStatus() == 409) {
 				String stringResponse = new String(((TypedByteArray) retrofitError.getResponse().getBody()).getBytes());
 				JSONObject jsonObject = new JSONObject(stringResponse);
 				boolean containsKeyValidationMessage = (jsonObject.has("validation_messages"));

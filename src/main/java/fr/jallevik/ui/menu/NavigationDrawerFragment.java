@@ -204,7 +204,12 @@ public abstract class NavigationDrawerFragment extends Fragment {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// The toggle consumes the home/up click to open or close the drawer.
+		// The toggle consumes the home/up click to open or close the drawer. This support library's
+		// toggle leaves a LOCK_MODE_LOCKED_CLOSED drawer shut, so the drawer is opened here.
+		if (item.getItemId() == android.R.id.home && !mDrawerLayout.isDrawerVisible(mFragmentContainerView)) {
+			mDrawerLayout.openDrawer(mFragmentContainerView);
+			return true;
+		}
 		if (mDrawerToggle.onOptionsItemSelected(item)) {
 			return true;
 		}
