@@ -143,8 +143,8 @@ public class MainActivity extends ProgressActivity implements GoogleApiClient.On
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		// After onStart, where the logged-out drawer has opened Login by default, so the screen
-		// asked for (the tutorial's sign-up) comes after it.
+		// Runs after onStart, where the logged-out drawer opens Login by default, so that the
+		// screen asked for (the tutorial's sign-up) replaces it.
 		startParamFragment();
 
 		checkNetwork();
