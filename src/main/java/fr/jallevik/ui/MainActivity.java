@@ -138,7 +138,13 @@ public class MainActivity extends ProgressActivity implements GoogleApiClient.On
 		if (errorMessageTextView == null) {
 			errorMessageTextView = (TextView) findViewById(R.id.messageBar);
 		}
+	}
 
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		// Runs after onStart, where the logged-out drawer opens Login by default, so that the
+		// screen asked for (the tutorial's sign-up) replaces it.
 		startParamFragment();
 
 		checkNetwork();
