@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookCallback;
@@ -36,7 +35,6 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,12 +43,6 @@ import server.ApiServer;
 
 /** Base of the main screen and account tests: what a user does on the screens. */
 abstract class Screens extends AppTestBase {
-
-    /** ButterKnife ignores taps until the last one is let go (a process-wide flag): a user's are apart. */
-    @Before
-    public void freshTaps() throws Exception {
-        field(DebouncingOnClickListener.class, "enabled").set(null, true);
-    }
 
     static void tap(View view) {
         view.performClick();
