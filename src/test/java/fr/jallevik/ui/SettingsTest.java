@@ -124,8 +124,7 @@ public class SettingsTest extends Screens {
 
         userWaits(1000);
         tap(mail);
-        waitFor("the saved value", () -> server.getRequestLog().contains("PATCH /api/notification/email 200"));
-        assertTrue(serverSays("/api/notification/email").contains("\"status\":false"));
+        waitFor("the saved value", () -> serverSays("/api/notification/email").contains("\"status\":false"));
         assertTrue(serverSays("/api/notification/push").contains("\"status\":true"));
     }
 
