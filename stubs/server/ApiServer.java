@@ -1,5 +1,5 @@
 // Stand-in for the app's API server (and for the outside services the app calls: Google Distance
-// Matrix, Places and Drive, LinkedIn, the post-offer pages and Piwik), on 127.0.0.1 only. Started
+// Matrix, Places and Drive, LinkedIn and the post-offer pages), on 127.0.0.1 only. Started
 // by tests in-process (ApiServer.start(0)) or by its main (port 18080 by default).
 package server;
 
@@ -139,11 +139,6 @@ public final class ApiServer {
             out.put(d.id, d.token);
         }
         return out;
-    }
-
-    /** The Piwik hits received (query strings of GET hits, and each request of a bulk POST). */
-    public synchronized List<String> getPiwikHits() {
-        return new ArrayList<String>(store.piwikHits);
     }
 
     /** Every request served, as "METHOD /path?query STATUS". */

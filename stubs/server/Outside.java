@@ -1,6 +1,6 @@
 // Stand-in for the outside services the app calls, served by the app's API stand-in: Google
 // Distance Matrix, Places autocomplete and details (over the seed's gazetteer), the Google Drive v2
-// file list, the LinkedIn member profile, the post-offer pages, Piwik, and the shared offer page.
+// file list, the LinkedIn member profile, the post-offer pages and the shared offer page.
 package server;
 
 import com.google.gson.JsonArray;
@@ -57,9 +57,6 @@ final class Outside {
         if ((r.is("GET", "/post-offer/*") || r.is("HEAD", "/post-offer/*"))
                 && (r.arg(0).equals("fr") || r.arg(0).equals("es"))) {
             return postOffer(r.arg(0));
-        }
-        if (r.is("POST", "/piwik.php") || r.is("GET", "/piwik.php")) {
-            return piwik(r);
         }
         if (r.is("GET", "/offer/*")) {
             Store.Offer f = s.offers.get(r.id(0));
@@ -422,7 +419,7 @@ final class Outside {
         return Res.json(200, o);
     }
 
-    // ----- post-offer pages and Piwik ----- //
+    // ----- post-offer pages ----- //
 
     private Res postOffer(String country) {
         int count = 0;
@@ -442,22 +439,5 @@ final class Outside {
                 + (fr ? "Publier une offre d'emploi" : "Publicar una oferta de empleo") + "</h1><p>"
                 + count + (fr ? " offres en ligne, publiées par : " : " ofertas publicadas por: ")
                 + String.join(", ", names) + "</p></body></html>");
-    }
-
-    /** Records each hit: the query of a GET, or every entry of a bulk POST {"requests": [...]}. */
-    private Res piwik(Req r) {
-        if (r.method.equals("GET") || r.body.length == 0) {
-            s.piwikHits.add(r.rawQuery == null ? "" : r.rawQuery);
-        } else {
-            String text = new String(r.body, Res.UTF8).trim();
-            if (text.startsWith("{")) {
-                for (String hit : Hal.list(r.json(), "requests")) {
-                    s.piwikHits.add(hit.startsWith("?") ? hit.substring(1) : hit);
-                }
-            } else {
-                s.piwikHits.add(text);
-            }
-        }
-        return Res.empty(204);
     }
 }

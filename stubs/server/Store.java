@@ -233,7 +233,6 @@ final class Store {
     final Map<String, Account> resets = new HashMap<String, Account>();
     final Map<String, Cursor> cursors = new HashMap<String, Cursor>();
     final List<ApiServer.Mail> outbox = new ArrayList<ApiServer.Mail>();
-    final List<String> piwikHits = new ArrayList<String>();
     /** Ids of everything created at run time start above the seed's. */
     private int nextId = 1000;
     /** The address that links written at seed time use. */

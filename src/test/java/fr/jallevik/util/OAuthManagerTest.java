@@ -14,6 +14,8 @@ import com.squareup.otto.Subscribe;
 
 import fr.jallevik.AppTestBase;
 import fr.jallevik.R;
+import fr.jallevik.api.ServerApiService;
+import fr.jallevik.api.model.Works;
 import fr.jallevik.bus.BusProvider;
 import fr.jallevik.bus.UserAuthenticationEvent;
 import fr.jallevik.ui.MainActivity;
@@ -78,6 +80,18 @@ public class OAuthManagerTest extends AppTestBase {
         assertFalse(OAuthManager.isUserLoggedIn());
         assertNull(PreferenceUtil.getOAuthRequest(app()));
         assertTrue(server.getRequestLog().contains("DELETE /api/session/me 204"));
+    }
+
+    @Test
+    public void expiredUserTokenIsRefreshedOnA401() {
+        startLoggedIn();
+        String expired = OAuthManager.authorizationUser;
+        server.expireAccessTokens();
+
+        Works works = ServerApiService.getServerApiOAuthUser(Works.class).getWorks();
+        assertFalse(works.getWorkList().isEmpty());
+        assertNotEquals(expired, OAuthManager.authorizationUser);
+        assertTrue(server.getRequestLog().contains("GET /api/work 401"));
     }
 
     @Test
