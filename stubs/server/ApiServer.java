@@ -94,11 +94,6 @@ public final class ApiServer {
         System.out.println("[api stand-in] listening on " + server.getBaseUrl());
     }
 
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
-    }
-
     public int getPort() {
         return http.getAddress().getPort();
     }

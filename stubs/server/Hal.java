@@ -109,10 +109,6 @@ final class Hal {
         return new JsonParser().parse(text);
     }
 
-    static JsonObject copy(JsonObject o) {
-        return parse(o.toString()).getAsJsonObject();
-    }
-
     /**
      * An org.json JSONObject serialized by Gson comes as {"nameValuePairs": {...}}; this unwraps
      * such objects at any depth so that either form reads the same.

@@ -33,10 +33,6 @@ public class Tracker {
         return siteId;
     }
 
-    public long getDispatchInterval() {
-        return dispatchInterval;
-    }
-
     public Tracker setDispatchInterval(long dispatchInterval) {
         this.dispatchInterval = dispatchInterval;
         return this;

@@ -1,6 +1,6 @@
 // Stand-in for the Dropbox Chooser SDK's DbxChooser: launch() starts the chooser's implicit intent
 // (action ACTION_GET_CONTENT, with the app key and the result type as extras) for a result; the
-// app that answers it returns the chosen file's link, name and size as extras, which Result reads.
+// app that answers it returns the chosen file's link, name and size as extras; Result reads the link and name.
 // Where no app answers the intent, the launch is only logged.
 package com.dropbox.chooser.android;
 
@@ -63,13 +63,10 @@ public class DbxChooser {
 
         private final String name;
 
-        private final long size;
-
         public Result(Intent intent) {
             String linkExtra = intent.getStringExtra(EXTRA_LINK);
             link = linkExtra == null ? null : Uri.parse(linkExtra);
             name = intent.getStringExtra(EXTRA_NAME);
-            size = intent.getLongExtra(EXTRA_SIZE, -1);
         }
 
         public Uri getLink() {
@@ -78,10 +75,6 @@ public class DbxChooser {
 
         public String getName() {
             return name;
-        }
-
-        public long getSize() {
-            return size;
         }
     }
 }

@@ -5,14 +5,7 @@ package fr.jallevik.bus;
  */
 public class OnBookmarkDeleted {
 
-    private final int bookmarkId;
-
     public OnBookmarkDeleted(int bookmarkId) {
-        this.bookmarkId = bookmarkId;
-    }
-
-    public int getBookmarkId() {
-        return bookmarkId;
     }
 
 }

@@ -7,14 +7,7 @@ import fr.jallevik.config.CountryConfig;
  */
 public class OnCountryConfigChanged {
 
-    private final CountryConfig countryConfig;
-
     public OnCountryConfigChanged(CountryConfig countryConfig) {
-        this.countryConfig = countryConfig;
-    }
-
-    public CountryConfig getCountryConfig() {
-        return countryConfig;
     }
 
 }

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' CameraUpdateFactory (play-services-maps 8.x): makes the camera
-// moves that GoogleMap.moveCamera and animateCamera take.
+// moves that GoogleMap.animateCamera takes.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;

@@ -85,10 +85,6 @@ public final class GoogleMap {
     // CAMERA
     // ----------------------------------------------------------------------
 
-    public void moveCamera(CameraUpdate update) {
-        changeCamera(update, 0, null);
-    }
-
     public void animateCamera(CameraUpdate update) {
         changeCamera(update, 0, null);
     }
@@ -100,10 +96,6 @@ public final class GoogleMap {
      */
     public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
         changeCamera(update, durationMs, callback);
-    }
-
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
     }
 
     public Projection getProjection() {

@@ -18,17 +18,6 @@ public final class LatLngBounds {
         this.northeast = northeast;
     }
 
-    public boolean contains(LatLng point) {
-        boolean latitudeIn = southwest.latitude <= point.latitude && point.latitude <= northeast.latitude;
-        boolean longitudeIn;
-        if (southwest.longitude <= northeast.longitude) {
-            longitudeIn = southwest.longitude <= point.longitude && point.longitude <= northeast.longitude;
-        } else {
-            longitudeIn = southwest.longitude <= point.longitude || point.longitude <= northeast.longitude;
-        }
-        return latitudeIn && longitudeIn;
-    }
-
     @Override
     public String toString() {
         return "LatLngBounds{southwest=" + southwest + ", northeast=" + northeast + "}";
