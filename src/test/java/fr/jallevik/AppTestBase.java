@@ -9,6 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.squareup.otto.Bus;
 
+import fr.jallevik.api.OnlineDataService;
 import fr.jallevik.api.model.oauth.OAuthBodyPassword;
 import fr.jallevik.bus.BusProvider;
 import fr.jallevik.stat.JamPiwikTracker;
@@ -114,6 +115,28 @@ public abstract class AppTestBase {
             }
         } catch (Exception e) {
             throw new AssertionError(what, e);
+        }
+    }
+
+    /**
+     * The app's start is over (its UserAuthenticationEvent posted), as when a user reaches a
+     * screen after the splash: a later logged-out event would replace the screen shown.
+     */
+    protected static void waitForTheStart() {
+        waitFor("the start", () -> {
+            Field start = OAuthManager.class.getDeclaredField("start");
+            start.setAccessible(true);
+            return start.get(null) == null;
+        });
+    }
+
+    /** The reference lists kept in memory are gone, as with a new process (stores and preferences stay). */
+    protected static void dropListsInMemory() throws Exception {
+        for (Field field : OnlineDataService.class.getDeclaredFields()) {
+            if (field.getType() == Map.class) {
+                field.setAccessible(true);
+                ((Map<?, ?>) field.get(null)).clear();
+            }
         }
     }
 

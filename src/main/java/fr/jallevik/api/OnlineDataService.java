@@ -90,7 +90,8 @@ public class OnlineDataService {
 
     /**
      * Starts each fetch asynchronously and returns at once; none waits for another, so the maps
-     * fill in any order. Companies, schools, languages and language levels are not fetched here.
+     * fill in any order. When no refresh is due, the maps are filled from the stored lists.
+     * Companies, schools, languages and language levels are not fetched here.
      */
     public void fetchAll() {
         if (needRefresh()) {
@@ -100,10 +101,18 @@ public class OnlineDataService {
             fetchIndustries(true);
             fetchWorkingTimes(true);
             fetchConfig();
+        } else {
+            fetchContractTypes(false);
+            fetchEducationDegrees(false);
+            fetchExperienceLevels(false);
+            fetchIndustries(false);
+            fetchWorkingTimes(false);
         }
     }
 
     public void fetchAllWithUserToken() {
+        fetchCompanies(true);
+        fetchSchools(true);
     }
 
     /**
@@ -308,8 +317,10 @@ public class OnlineDataService {
      * Fetch education degree list from web and update local map.
      */
     private void fetchEducationDegrees(final boolean refreshFromApi) {
-        // Always fetches from the API. The flag only decides whether stopContentObserver runs.
-        Observable<List<EducationDegree>> educationDegreeObservable = EducationDegreeDataLayer.getInstance().fetchAndGetList();
+        // As with contract types, true fetches from the API and false reads the data layer's
+        // current list.
+        Observable<List<EducationDegree>> educationDegreeObservable = refreshFromApi
+                ? EducationDegreeDataLayer.getInstance().fetchAndGetList() : EducationDegreeDataLayer.getInstance().getList();
         educationDegreeObservable.subscribeOn(Schedulers.io())
                 .subscribe(new Action1<List<EducationDegree>>() {
                     @Override
@@ -356,8 +367,10 @@ public class OnlineDataService {
      * Fetch experience level list from web and update local map.
      */
     private void fetchExperienceLevels(final boolean refreshFromApi) {
-        // Always fetches from the API. The flag only decides whether stopContentObserver runs.
-        Observable<List<ExperienceLevel>> experienceLevelsObservable = ExperienceLevelDataLayer.getInstance().fetchAndGetList();
+        // As with contract types, true fetches from the API and false reads the data layer's
+        // current list.
+        Observable<List<ExperienceLevel>> experienceLevelsObservable = refreshFromApi
+                ? ExperienceLevelDataLayer.getInstance().fetchAndGetList() : ExperienceLevelDataLayer.getInstance().getList();
         experienceLevelsObservable.subscribeOn(Schedulers.io())
                 .subscribe(new Action1<List<ExperienceLevel>>() {
                     @Override
@@ -461,8 +474,10 @@ public class OnlineDataService {
      * Fetch working times list from web and update local map.
      */
     private void fetchWorkingTimes(final boolean refreshFromApi) {
-        // Always fetches from the API. The flag only decides whether stopContentObserver runs.
-        Observable<List<WorkingTime>> workingTimeObservable = WorkingTimeDataLayer.getInstance().fetchAndGetList();
+        // As with contract types, true fetches from the API and false reads the data layer's
+        // current list.
+        Observable<List<WorkingTime>> workingTimeObservable = refreshFromApi
+                ? WorkingTimeDataLayer.getInstance().fetchAndGetList() : WorkingTimeDataLayer.getInstance().getList();
         workingTimeObservable.subscribeOn(Schedulers.io())
                 .subscribe(new Action1<List<WorkingTime>>() {
                     @Override

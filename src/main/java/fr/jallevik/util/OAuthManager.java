@@ -145,6 +145,7 @@ public class OAuthManager {
                             return;
                         }
                         storeUserToken(accessToken);
+                        JalleVikApplication.onlineDataService.fetchAllWithUserToken();
                         finishStart();
                     }
 
@@ -176,10 +177,12 @@ public class OAuthManager {
     // --------------------------------------------------------------------------------------------- //
 
     /**
-     * Called with the token a login gave; posts a logged-in UserAuthenticationEvent.
+     * Called with the token a login gave; loads the lists read with the user token and posts a
+     * logged-in UserAuthenticationEvent.
      */
     public static void setAuthorizationUser(AccessToken accessToken) {
         storeUserToken(accessToken);
+        JalleVikApplication.onlineDataService.fetchAllWithUserToken();
         postOnMainThread(new UserAuthenticationEvent(true));
     }
 

@@ -38,7 +38,8 @@ public class DataLayerTest extends AppTestBase {
         startLoggedIn();
         JalleVikApplication.onlineDataService.fetchAll();
         String[] fetches = {"GET /api/contract-type 200", "GET /api/education-degree 200", "GET /api/experience-level 200",
-                "GET /api/working-time 200", "GET /api/config/me 200", "GET /api/industry?depth=1&page=2 200"};
+                "GET /api/working-time 200", "GET /api/config/me 200", "GET /api/industry?depth=1&page=2 200",
+                "GET /api/company?page=2 200", "GET /api/school?page=2 200"};
         waitFor("the reference lists", () -> server.getRequestLog().containsAll(java.util.Arrays.asList(fetches))
                 && OnlineDataService.getIndustryList().size() > 10);
         assertTrue(OnlineDataService.getContractTypeNameList().contains("CDI"));

@@ -38,6 +38,7 @@ public class StatisticsTest extends AppTestBase {
     }
 
     private static MainActivity loginScreen() {
+        waitForTheStart();
         Intent intent = new Intent().putExtra(MainActivity.PARAM_FRAGMENT_TO_START, "LoginFragment");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         waitFor("the login form", () -> main.findViewById(R.id.editTextEmail) != null);

@@ -5,15 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 
 import fr.jallevik.R;
+import fr.jallevik.api.OnlineDataService;
 import fr.jallevik.ui.account.LoginFragment;
 import fr.jallevik.ui.criteria.SearchPreferencesFragment;
 import fr.jallevik.ui.home.HomeFragment;
 import fr.jallevik.ui.menu.NavigationDrawerFragment;
 import fr.jallevik.ui.menu.NavigationDrawerLoggedInFragment;
 import fr.jallevik.ui.menu.NavigationDrawerLoggedOutFragment;
+import fr.jallevik.ui.profile.EditWorkActivity;
 import fr.jallevik.util.OAuthManager;
 import fr.jallevik.util.PreferenceUtil;
 
@@ -41,6 +45,17 @@ public class LoginTest extends Screens {
         assertFalse(OAuthManager.isUserLoggedIn());
         assertNull(PreferenceUtil.getOAuthRequest(app()));
         assertTrue(server.getRequestLog().contains("DELETE /api/session/me 204"));
+    }
+
+    @Test
+    public void loginLoadsTheCompaniesThatTheWorkFormSuggests() throws Exception {
+        dropListsInMemory();
+        logIn(loginForm(), EMAIL, PASSWORD);
+        waitFor("the companies", () -> !OnlineDataService.getCompanyNameList().isEmpty());
+        AutoCompleteTextView company = (AutoCompleteTextView) build(EditWorkActivity.class, new Intent())
+                .findViewById(R.id.editTextCompanyName);
+        company.setText("Caf");
+        waitFor("the suggestion", () -> company.getAdapter().getCount() == 1 && "Café de la Gare".equals(company.getAdapter().getItem(0)));
     }
 
     @Test

@@ -28,7 +28,6 @@ import fr.jallevik.AppTestBase;
 import fr.jallevik.R;
 import fr.jallevik.ui.account.AbstractLoginSignupFragment;
 import fr.jallevik.ui.account.LoginFragment;
-import fr.jallevik.util.OAuthManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -63,7 +62,7 @@ abstract class Screens extends AppTestBase {
 
     /** MainActivity on a screen, as the splash or the tutorial starts it: once the start is over. */
     static MainActivity open(String fragment) {
-        waitFor("the start", () -> field(OAuthManager.class, "start").get(null) == null);
+        waitForTheStart();
         Intent intent = new Intent().putExtra(MainActivity.PARAM_FRAGMENT_TO_START, fragment);
         return StartTest.startMain(intent);
     }

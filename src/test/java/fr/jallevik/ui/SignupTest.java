@@ -37,6 +37,7 @@ public class SignupTest extends Screens {
 
     @Test
     public void signUpFromTheTutorialThenValidateByMailThenLogIn() throws Exception {
+        waitForTheStart();
         TutoActivity tuto = (TutoActivity) build(TutoActivity.class, new Intent());
         tap(tuto, R.id.signupButton);
         MainActivity main = StartTest.startMain(shadowOf(tuto).getNextStartedActivity());

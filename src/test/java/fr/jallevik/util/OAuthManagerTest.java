@@ -37,6 +37,7 @@ public class OAuthManagerTest extends AppTestBase {
     }
 
     private MainActivity loginForm() {
+        waitForTheStart();
         BusProvider.getInstance().register(this);
         Intent intent = new Intent().putExtra(MainActivity.PARAM_FRAGMENT_TO_START, "LoginFragment");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
