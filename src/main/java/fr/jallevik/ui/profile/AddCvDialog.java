@@ -3,6 +3,7 @@ package fr.jallevik.ui.profile;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.view.View;
 import android.widget.Button;
@@ -170,6 +171,26 @@ public class AddCvDialog implements AddCvPresenter.AddCvPresenterListener, Progr
     ////////////////////
 
     public void setHasJamCv(boolean isJamCvEnabled) {
+
+        Resources resources = activity.getResources();
+
+        if (!isJamCvEnabled) {
+            getViewHolder().buttonCreateCustomCv.setEnabled(true);
+            getViewHolder().buttonCreateCustomCv.setBackgroundColor(resources.getColor(R.color.purple));
+            getViewHolder().buttonCreateCustomCv.setTextColor(resources.getColor(R.color.white));
+
+            getViewHolder().buttonCreateCustomCv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The profile CV screen builds the JalleVik CV from the user's profile.
+                    activity.startActivity(new Intent(activity, AddCustomCvActivity.class));
+                }
+            });
+        } else {
+            getViewHolder().buttonCreateCustomCv.setEnabled(false);
+            getViewHolder().buttonCreateCustomCv.setBackgroundColor(resources.getColor(R.color.gray_company));
+            getViewHolder().buttonCreateCustomCv.setTextColor(resources.getColor(R.color.gray_button));
+        }
     }
 
     /////////////////////

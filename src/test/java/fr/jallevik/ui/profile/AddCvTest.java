@@ -57,6 +57,13 @@ public class AddCvTest extends ProfileTestBase {
     }
 
     @Test
+    public void createMyResumeOpensTheProfileCv() {
+        MainActivity main = openCvList();
+        source(main, R.id.buttonCreateCustomCv);
+        assertEquals(AddCustomCvActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void cvAddedInsideTheApplyDialogIsPreselected() {
         startLoggedIn();
         Intent push = new Intent(app(), OfferDetailActivity.class).putExtra(OfferDetailActivity.PARAM_OFFER_ID, 1)
