@@ -3,6 +3,7 @@ package fr.jallevik;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -13,6 +14,7 @@ import fr.jallevik.api.OnlineDataService;
 import fr.jallevik.api.model.oauth.OAuthBodyPassword;
 import fr.jallevik.bus.BusProvider;
 import fr.jallevik.stat.JamPiwikTracker;
+import fr.jallevik.ui.MainActivity;
 import fr.jallevik.util.OAuthManager;
 import fr.jallevik.util.PreferenceUtil;
 
@@ -30,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.ApiServer;
@@ -128,6 +131,15 @@ public abstract class AppTestBase {
             start.setAccessible(true);
             return start.get(null) == null;
         });
+    }
+
+    /** The login form, built once the app's start is over. */
+    protected static MainActivity loginScreen() {
+        waitForTheStart();
+        Intent intent = new Intent().putExtra(MainActivity.PARAM_FRAGMENT_TO_START, "LoginFragment");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitFor("the login form", () -> main.findViewById(R.id.editTextEmail) != null);
+        return main;
     }
 
     /** The reference lists kept in memory are gone, as with a new process (stores and preferences stay). */

@@ -26,10 +26,7 @@ public class DeviceRegistrationTest extends AppTestBase {
 
     /** Logs in through the login form, then runs the service the login started (Android's part). */
     private static void loginAndRunStartedService() {
-        waitForTheStart();
-        Intent intent = new Intent().putExtra(MainActivity.PARAM_FRAGMENT_TO_START, "LoginFragment");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        waitFor("the login form", () -> main.findViewById(R.id.editTextEmail) != null);
+        MainActivity main = loginScreen();
         ((EditText) main.findViewById(R.id.editTextEmail)).setText(EMAIL);
         ((EditText) main.findViewById(R.id.editTextPassword)).setText(PASSWORD);
         main.findViewById(R.id.loginButton).performClick();

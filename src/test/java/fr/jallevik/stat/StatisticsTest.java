@@ -37,14 +37,6 @@ public class StatisticsTest extends AppTestBase {
         Robolectric.buildActivity(OfferDetailActivity.class, intent).setup();
     }
 
-    private static MainActivity loginScreen() {
-        waitForTheStart();
-        Intent intent = new Intent().putExtra(MainActivity.PARAM_FRAGMENT_TO_START, "LoginFragment");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        waitFor("the login form", () -> main.findViewById(R.id.editTextEmail) != null);
-        return main;
-    }
-
     @Test
     public void offerViewsGoToTheSiteOfTheCountry() {
         viewOffer(1);

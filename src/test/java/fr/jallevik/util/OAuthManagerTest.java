@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.squareup.otto.Subscribe;
@@ -24,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** The app's OAuth: application token, e-mail login, saved login, logout, against the stand-in. */
 public class OAuthManagerTest extends AppTestBase {
@@ -39,10 +37,7 @@ public class OAuthManagerTest extends AppTestBase {
     private MainActivity loginForm() {
         waitForTheStart();
         BusProvider.getInstance().register(this);
-        Intent intent = new Intent().putExtra(MainActivity.PARAM_FRAGMENT_TO_START, "LoginFragment");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        waitFor("the login form", () -> main.findViewById(R.id.editTextEmail) != null);
-        return main;
+        return loginScreen();
     }
 
     private void submit(MainActivity main, String email, String password) {

@@ -27,11 +27,16 @@ import org.robolectric.shadows.ShadowDialog;
 /** Starts the CV and profile screens as a logged-in user reaches them. */
 abstract class ProfileTestBase extends AppTestBase {
 
-    /** Logged in, Home as the splash opens it, then the drawer's Profile item. */
-    static MainActivity openCvList() {
+    /** Logged in, Home as the splash opens it. */
+    static MainActivity home() {
         startLoggedIn();
         Intent intent = new Intent(app(), MainActivity.class).putExtra(MainActivity.PARAM_FRAGMENT_TO_START, "HomeFragment");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** Home, then the drawer's Profile item. */
+    static MainActivity openCvList() {
+        MainActivity main = home();
         waitFor("Home's offers", () -> server.getRequestLog().stream().anyMatch(l -> l.startsWith("GET /api/search")));
         tap(main.findViewById(R.id.itemProfile));
         waitFor("the CV list", () -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CvListFragment

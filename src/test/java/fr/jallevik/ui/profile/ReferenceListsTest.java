@@ -3,7 +3,6 @@ package fr.jallevik.ui.profile;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 
 import fr.jallevik.R;
 import fr.jallevik.api.OnlineDataService;
@@ -11,18 +10,11 @@ import fr.jallevik.ui.MainActivity;
 import fr.jallevik.ui.criteria.SearchPreferencesFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The reference lists on a later start the same day: read from the stores, no refresh being due. */
 public class ReferenceListsTest extends ProfileTestBase {
-
-    static MainActivity home() {
-        startLoggedIn();
-        Intent intent = new Intent(app(), MainActivity.class).putExtra(MainActivity.PARAM_FRAGMENT_TO_START, "HomeFragment");
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    }
 
     /** The five lists hold all of the seed's items. */
     static boolean listsComplete() {
