@@ -486,6 +486,7 @@ public class HomeFragment extends MapFragment<HomePresenter> implements OfferLis
 
         getPresenter().requestOfferList(searchOptions);
         resultsLayout.setVisibility(View.GONE);
+        emptyResultsLayout.setVisibility(View.GONE);
         loadingResultsLayout.setVisibility(View.VISIBLE);
 
     }

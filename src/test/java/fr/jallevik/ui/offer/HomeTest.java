@@ -7,6 +7,8 @@ import android.graphics.Point;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.LatLng;
 import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 
 import fr.jallevik.R;
@@ -101,6 +103,20 @@ public class HomeTest extends OfferTestBase {
         assertEquals(View.GONE, main.findViewById(R.id.loadingResults).getVisibility());
         assertTrue(requests("GET /api/search?").get(1).endsWith(" 503"));
         assertEquals(MaintainanceModeActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void theEmptyPanelGoesWhenANewSearchFindsOffers() {
+        deviceAt(48.8606, 2.3376);
+        startLoggedIn();
+        MainActivity main = startHome();
+        waitFor("the offers around Paris", () -> ("7 " + main.getString(R.string.jobs_around_plural)).equals(text(main, R.id.jobCount)));
+        ((HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.container)).getGoogleMap()
+                .animateCamera(CameraUpdateFactory.newLatLng(new LatLng(46.0, -8.0)));
+        waitFor("no offer at sea", () -> main.findViewById(R.id.emptyResults).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.btnMyLocation).performClick();
+        waitFor("the rows again", () -> main.findViewById(R.id.results).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.findViewById(R.id.emptyResults).getVisibility());
     }
 
     @Test
