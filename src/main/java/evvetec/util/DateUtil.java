@@ -113,9 +113,10 @@ public class DateUtil {
     /**
      * Return date format MM/yyyy from Iso Date
      * @param isoDate
-     * @return String : MM/YYYY
+     * @return String : MM/YYYY, or null for a null or unparsable date
      */
     public static String monthYearFromIsoDate(final String isoDate) {
-        return DateUtil.monthYearFormat.format(isoStringToDate(isoDate));
+        java.util.Date date = isoStringToDate(isoDate);
+        return date == null ? null : DateUtil.monthYearFormat.format(date);
     }
 }

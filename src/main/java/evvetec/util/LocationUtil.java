@@ -42,8 +42,8 @@ public class LocationUtil {
     }
 
     /**
-     * Falls back to defaultCountryCode on a null location, no address, or an I/O failure. Only the
-     * first result is used, lowercased, so FR becomes fr.
+     * Falls back to defaultCountryCode on a null location, no address, an address without a country
+     * code, or an I/O failure. Only the first result is used, lowercased, so FR becomes fr.
      */
     public static String getCountryCode(Context context, Location location, String defaultCountryCode) {
         String currentCountryCode = defaultCountryCode;
@@ -51,8 +51,8 @@ public class LocationUtil {
         if (geocoder != null && location != null) {
             try {
                 List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                if (addresses != null && !addresses.isEmpty()) {
-                    currentCountryCode = addresses.get(0).getCountryCode().toLowerCase();
+                if (addresses != null && !addresses.isEmpty() && addresses.get(0).getCountryCode() != null) {
+                    currentCountryCode = addresses.get(0).getCountryCode().toLowerCase(Locale.ROOT);
                 }
             } catch (IOException e) {
                 Log.e(TAG, "Cannot get country code from location", e);

@@ -78,8 +78,8 @@ public class SensorManager {
             }
    
             // Stays 0 when flat, so mOrientationRounded reads 0 rather than one of the four
-            // constants.
-            int tempOrientRounded = 0;
+            // constants. A reading in the same whole degree as the last keeps the last value.
+            int tempOrientRounded = orientation == mOrientationDeg ? mOrientationRounded : 0;
             
             // Callbacks fire on every change of whole degree, so several calls can arrive within
             // one bucket.

@@ -54,6 +54,7 @@ public class ExpandableTextView extends TextView implements View.OnClickListener
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ExpandableText, 0, 0);
         iconDown = a.getDrawable(R.styleable.ExpandableText_iconDown);
         iconUp = a.getDrawable(R.styleable.ExpandableText_iconUp);
+        a.recycle();
     }
 
     /**
@@ -63,7 +64,7 @@ public class ExpandableTextView extends TextView implements View.OnClickListener
     private void notifyChange() {
         if (isExpanded == false) {
             setMaxLines(MAX_LINES);
-            setEllipsize(TextUtils.TruncateAt.MARQUEE);
+            setEllipsize(TextUtils.TruncateAt.END);
             if (indicator != null && iconDown != null) {
                 indicator.setImageDrawable(iconDown);
                 if (indicatorColorResourceId != -1) {

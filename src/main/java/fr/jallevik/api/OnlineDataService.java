@@ -28,9 +28,9 @@ import fr.jallevik.util.PreferenceUtil;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -50,27 +50,28 @@ public class OnlineDataService {
     private Context context;
 
     /**
-     * These maps are static, so every instance fills and reads the same maps. Entries are only
+     * These maps are static, so every instance fills and reads the same maps. They are concurrent
+     * maps, as the fetches fill them on io threads while screens read them. Entries are only
      * added or overwritten by id, never removed, so an id dropped by the server stays until the
      * process ends.
      */
-    private static Map<Integer, ContractType> contractTypeMap = new HashMap<Integer, ContractType>();
+    private static Map<Integer, ContractType> contractTypeMap = new ConcurrentHashMap<Integer, ContractType>();
 
-    private static Map<Integer, Company> companyMap = new HashMap<Integer, Company>();
+    private static Map<Integer, Company> companyMap = new ConcurrentHashMap<Integer, Company>();
 
-    private static Map<Integer, School> schoolMap = new HashMap<Integer, School>();
+    private static Map<Integer, School> schoolMap = new ConcurrentHashMap<Integer, School>();
 
-    private static Map<Integer, EducationDegree> educationDegreeMap = new HashMap<Integer, EducationDegree>();
+    private static Map<Integer, EducationDegree> educationDegreeMap = new ConcurrentHashMap<Integer, EducationDegree>();
 
-    private static Map<Integer, ExperienceLevel> experienceLevelMap = new HashMap<Integer, ExperienceLevel>();
+    private static Map<Integer, ExperienceLevel> experienceLevelMap = new ConcurrentHashMap<Integer, ExperienceLevel>();
 
-    private static Map<Integer, Industry> industryMap = new HashMap<Integer, Industry>();
+    private static Map<Integer, Industry> industryMap = new ConcurrentHashMap<Integer, Industry>();
 
-    private static Map<Integer, WorkingTime> workingTimeMap = new HashMap<Integer, WorkingTime>();
+    private static Map<Integer, WorkingTime> workingTimeMap = new ConcurrentHashMap<Integer, WorkingTime>();
 
-    private static Map<Integer, Language> languageMap = new HashMap<Integer, Language>();
+    private static Map<Integer, Language> languageMap = new ConcurrentHashMap<Integer, Language>();
 
-    private static Map<Integer, LanguageLevel> languageLevelMap = new HashMap<Integer, LanguageLevel>();
+    private static Map<Integer, LanguageLevel> languageLevelMap = new ConcurrentHashMap<Integer, LanguageLevel>();
 
     /**
      * Single instance
@@ -206,7 +207,7 @@ public class OnlineDataService {
     }
 
     /**
-     * Order follows the HashMap, not the sort in getContractTypeList. An index in this list does
+     * Order follows the map, not the sort in getContractTypeList. An index in this list does
      * not match the same index in the sorted list.
      */
     public static List<String> getContractTypeNameList() {
@@ -258,7 +259,7 @@ public class OnlineDataService {
     }
 
     public static List<Company> getCompanyList() {
-        // Unsorted copy in HashMap order.
+        // Unsorted copy in map order.
         return new ArrayList<Company>(companyMap.values());
     }
 
@@ -353,7 +354,7 @@ public class OnlineDataService {
     }
 
     /**
-     * HashMap order, so indexes do not line up with getEducationDegreeList.
+     * Map order, so indexes do not line up with getEducationDegreeList.
      */
     public static List<String> getEducationDegreeNameList() {
         List<String> educationDegreeNameList = new ArrayList<String>();
@@ -399,7 +400,7 @@ public class OnlineDataService {
     }
 
     /**
-     * HashMap order, so indexes do not line up with getExperienceLevelList.
+     * Map order, so indexes do not line up with getExperienceLevelList.
      */
     public static List<String> getExperienceLevelNameList() {
         List<String> experienceLevelNameList = new ArrayList<String>();
@@ -456,7 +457,7 @@ public class OnlineDataService {
     }
 
     /**
-     * HashMap order, so indexes do not line up with getIndustryList.
+     * Map order, so indexes do not line up with getIndustryList.
      */
     public static List<String> getIndustryNameList() {
         List<String> industryNameList = new ArrayList<String>();
@@ -513,7 +514,7 @@ public class OnlineDataService {
     }
 
     /**
-     * HashMap order, so indexes do not line up with getWorkingTimeList.
+     * Map order, so indexes do not line up with getWorkingTimeList.
      */
     public static List<String> getWorkingTimeNameList() {
         List<String> workingTimeNameList = new ArrayList<String>();
@@ -594,7 +595,7 @@ public class OnlineDataService {
     }
 
     /**
-     * Unsorted copy in HashMap order.
+     * Unsorted copy in map order.
      */
     public static List<LanguageLevel> getLanguageLevelList() {
         return new ArrayList<LanguageLevel>(languageLevelMap.values());

@@ -99,9 +99,16 @@ public class CompanyDataLayer extends DataLayerBase<Company, Integer> {
                                                     .getCompany(id);
                                             itemList.set(i, item);
                                         } catch (RetrofitError retrofitError) {
-                                            // On failure the entry without details stays in the
-                                            // list and is passed to replaceAll as it is.
+                                            // On failure the stored copy of the company, if any,
+                                            // takes the entry's place; else the entry without
+                                            // details stays in the list and is passed to
+                                            // replaceAll as it is.
                                             Log.w(TAG, "[" + item.getSelfRef() + "] retrieved an error : " + retrofitError.getMessage());
+                                            for (Company stored : getList().toBlocking().first()) {
+                                                if (stored.getId() == id) {
+                                                    itemList.set(i, stored);
+                                                }
+                                            }
                                         }
                                     }
                                 }

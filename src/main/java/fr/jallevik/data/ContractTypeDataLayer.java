@@ -94,10 +94,10 @@ public class ContractTypeDataLayer extends DataLayerBase<ContractType, Integer> 
                                             getStore().put(item);
                                             ids.add(item.getId());
                                         } catch (RetrofitError retrofitError) {
-                                            // A failed detail fetch skips the item, so its id is
-                                            // left out of ids and any stored copy is deleted
-                                            // below.
+                                            // A failed detail fetch keeps the item's id in ids,
+                                            // so any stored copy is kept by the delete below.
                                             Log.w(TAG, "[" + item.getSelfRef() + "] retrieved an error : " + retrofitError.getMessage());
+                                            ids.add(id);
                                         }
                                     } else {
                                         getStore().put(item);

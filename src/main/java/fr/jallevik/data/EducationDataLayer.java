@@ -68,7 +68,8 @@ public class EducationDataLayer extends DataLayerBase<Education, Integer> {
                         List<Integer> ids = new ArrayList<Integer>();
                         // An id of 0 marks a lazy entry that carries only its self URL, so the
                         // full record is fetched by the id parsed from that URL. If that fetch
-                        // fails, the entry is logged and left out of ids.
+                        // fails, the entry is logged and its id kept in ids, so its stored row
+                        // stays.
                         for (Education itemLazy : itemListLazy) {
                             if (itemLazy.getId() == 0) {
                                 int id = itemLazy.getIntIdFromSelfUrl();
@@ -78,6 +79,7 @@ public class EducationDataLayer extends DataLayerBase<Education, Integer> {
                                     ids.add(item.getId());
                                 } catch (RetrofitError e) {
                                     Log.w(TAG, "[" + itemLazy.getSelfRef() + "] retrieved an error : " + e.getMessage());
+                                    ids.add(id);
                                 }
                             } else {
                                 getStore().put(itemLazy);
@@ -87,8 +89,7 @@ public class EducationDataLayer extends DataLayerBase<Education, Integer> {
                         // Delete item not in list
                         String clause = "id not in (" + ListUtil.implodeIntegers(ids) + ")";
                         // This runs after every put, so rows the server no longer lists are
-                        // deleted, and so are rows whose detail fetch failed. Example: if ids
-                        // holds 3 and 5, only rows 3 and 5 are kept.
+                        // deleted. Example: if ids holds 3 and 5, only rows 3 and 5 are kept.
                         getStore().delete(clause, null);
                     }
                 }, errorAction());

@@ -85,8 +85,9 @@ public class IndustryDataLayer extends DataLayerBase<Industry, Integer> {
                                 for (int i = 0; i < itemList.size(); i++) {
                                     Industry item = itemList.get(i);
                                     // A lazy entry (id 0) is replaced in place by its full record.
-                                    // If that fetch fails, the lazy entry stays in the list and is
-                                    // stored as it is, unlike the other layers, which drop it.
+                                    // If that fetch fails, the stored copy takes its place; with no
+                                    // stored copy the lazy entry stays in the list and is stored
+                                    // as it is, unlike the other layers, which drop it.
                                     if (item.getId() == 0) {
                                         int id = item.getIntIdFromSelfUrl();
                                         try {
@@ -94,6 +95,11 @@ public class IndustryDataLayer extends DataLayerBase<Industry, Integer> {
                                             itemList.set(i, item);
                                         } catch (RetrofitError e) {
                                             Log.w(TAG, "[" + item.getSelfRef() + "] retrieved an error : " + e.getMessage());
+                                            for (Industry stored : getList().toBlocking().first()) {
+                                                if (stored.getId() == id) {
+                                                    itemList.set(i, stored);
+                                                }
+                                            }
                                         }
                                     }
                                 }

@@ -87,10 +87,11 @@ public class LanguageLevelDataLayer extends DataLayerBase<LanguageLevel, Integer
                                     getStore().put(item);
                                     ids.add(item.getId());
                                 } catch (RetrofitError retrofitError) {
-                                    // A lazy entry that cannot be fetched is neither stored nor
-                                    // added to ids, so an existing row with that id is deleted by
+                                    // A lazy entry that cannot be fetched is not stored, but its id
+                                    // is added to ids, so an existing row with that id is kept by
                                     // the clause below.
                                     Log.w(TAG, "[" + item.getSelfRef() + "] retrieved an error : " + retrofitError.getMessage());
+                                    ids.add(id);
                                 }
                             } else {
                                 getStore().put(item);

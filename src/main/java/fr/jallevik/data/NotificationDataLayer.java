@@ -87,10 +87,11 @@ public class NotificationDataLayer extends DataLayerBase<Notification, String> {
                                     getStore().put(item);
                                     ids.add(item.getId());
                                 } catch (RetrofitError retrofitError) {
-                                    // A notification that cannot be fetched is not stored and not
-                                    // added to ids, so any existing row with that id is deleted
+                                    // A notification that cannot be fetched is not stored, but its
+                                    // id is added to ids, so any existing row with that id is kept
                                     // below.
                                     Log.w(TAG, "[" + item.getSelfRef() + "] retrieved an error : " + retrofitError.getMessage());
+                                    ids.add(id);
                                 }
                             } else {
                                 getStore().put(item);

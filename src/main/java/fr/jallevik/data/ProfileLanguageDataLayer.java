@@ -91,10 +91,11 @@ public class ProfileLanguageDataLayer extends DataLayerBase<ProfileLanguage, Int
                                     getStore().put(item);
                                     ids.add(item.getId());
                                 } catch (RetrofitError retrofitError) {
-                                    // An entry that cannot be fetched is neither stored nor added
-                                    // to ids, so an existing row with that id is deleted by the
+                                    // An entry that cannot be fetched is not stored, but its id is
+                                    // added to ids, so an existing row with that id is kept by the
                                     // clause below.
                                     Log.w(TAG, "[" + item.getSelfRef() + "] retrieved an error : " + retrofitError.getMessage());
+                                    ids.add(id);
                                 }
                             } else {
                                 getStore().put(item);

@@ -111,10 +111,16 @@ public class SchoolDataLayer extends DataLayerBase<School, Integer> {
                                                             .getSchool(id);
                                                     itemList.set(i, item);
                                                 } catch (RetrofitError retrofitError) {
-                                                    // On failure the entry stays in the list as
-                                                    // received, still lazy, and is stored that way by
-                                                    // replaceAll.
+                                                    // On failure the stored copy of the school, if
+                                                    // any, takes the entry's place; else the entry
+                                                    // stays in the list as received, still lazy, and
+                                                    // is stored that way by replaceAll.
                                                     Log.w(TAG, "[" + item.getSelfRef() + "] retrieved an error : " + retrofitError.getMessage());
+                                                    for (School stored : getList().toBlocking().first()) {
+                                                        if (stored.getId() == id) {
+                                                            itemList.set(i, stored);
+                                                        }
+                                                    }
                                                 }
                                             }
                                         }

@@ -80,14 +80,15 @@ public class WorkingTimeDataLayer extends DataLayerBase<WorkingTime, Integer> {
                     if(item.getId() == 0) {
                         // Fetch item
                         final int id = item.getIntIdFromSelfUrl();
-                        // A failed item fetch is only logged. Its id is never added to ids, so the
-                        // delete below also removes any cached row for that item.
+                        // A failed item fetch is logged and its id kept in ids, so the delete
+                        // below keeps any cached row for that item.
                         try {
                             item = ServerApiService.getServerApiOAuthApplication(WorkingTime.class).getWorkingTime(id);
                             getStore().put(item);
                             ids.add(item.getId());
                         } catch (RetrofitError retrofitError) {
                             Log.w(TAG, "[" + item.getSelfRef() + "] retrieved an error : " + retrofitError.getMessage());
+                            ids.add(id);
                         }
                     } else {
                         getStore().put(item);

@@ -62,6 +62,9 @@ public class JamGcmListenerService extends GcmListenerService {
         // Kept in a field because the notification is built later, from the timeout runnable or
         // the bus event.
         receivedData = data;
+        // Only the latest message's timeout stays armed, so an earlier one cannot show this
+        // message a second time.
+        handlerTimeout.removeCallbacks(runnableTimeout);
 
         // If timeout expire and nothing is received from event, we check manually.
         runnableTimeout = new Runnable() {
@@ -96,9 +99,13 @@ public class JamGcmListenerService extends GcmListenerService {
             String message = receivedData.getString("gcm.notification.body");
             if (message == null || message.isEmpty())
                 message = receivedData.getString("gcm.notification.message");
-            // A missing or non-numeric type makes Integer.valueOf throw. Offer messages must also
+            // A missing or non-numeric type is handled as TYPE_NORMAL. Offer messages must also
             // carry a numeric "gcm.notification.job".
-            int type = Integer.valueOf(receivedData.getString("gcm.notification.type"));
+            int type = TYPE_NORMAL;
+            try {
+                type = Integer.valueOf(receivedData.getString("gcm.notification.type"));
+            } catch (NumberFormatException ignored) {
+            }
             if (type == TYPE_OFFER) {
                 int jobId = Integer.valueOf(receivedData.getString("gcm.notification.job"));
                 PI = getPendingIntentOffer(jobId);

@@ -13,8 +13,8 @@ public class JamFileUtil {
     public static final String TAG = JamFileUtil.class.getSimpleName();
 
     /**
-     * The callback runs only on success. A null file or a file without an id sends no request, and
-     * a failed request is only logged.
+     * A null file or a file without an id sends no request; a failed request is logged and reported
+     * to the callback's failure.
      */
     public static void getDownloadLink(File file, final Callback callback) {
         if(file != null && file.getIntIdFromSelfUrl() != null) {
@@ -28,6 +28,7 @@ public class JamFileUtil {
                 @Override
                 public void failure(RetrofitError error) {
                     Log.e(TAG, "Can't get download link from file", error);
+                    callback.failure();
                 }
             });
         }
@@ -36,6 +37,8 @@ public class JamFileUtil {
     public interface Callback {
 
         public void success(String downloadLink);
+
+        public void failure();
 
     }
 

@@ -62,6 +62,13 @@ public class LogoListDownloader {
                             // display to other waiting image view
                             displayLogToWaitingImageViews(idLogo);
                         }
+
+                        @Override
+                        public void failure() {
+                            // The id is no longer marked, so the next display asks for the link
+                            // again, for every view still waiting.
+                            logoStatus.remove(idLogo);
+                        }
                     });
                 }
             }

@@ -19,6 +19,7 @@ import fr.jallevik.JalleVikApplication;
 import fr.jallevik.api.OnlineDataService;
 import fr.jallevik.api.model.Company;
 import fr.jallevik.api.model.ContractType;
+import fr.jallevik.api.model.cv.Cv;
 import fr.jallevik.data.provider.contract.CvContract;
 
 import java.util.ArrayList;
@@ -115,5 +116,16 @@ public class DataLayerTest extends AppTestBase {
         }
         assertEquals(1, resolver.delete(item, null, null));
         waitFor("the delete's notification", () -> changes.size() == 3);
+    }
+
+    @Test
+    public void cvIdsThatLookNumericKeepTheirText() {
+        CvDataLayer layer = CvDataLayer.getInstance();
+        layer.save(new Gson().fromJson("{\"id\":\"0301\",\"title\":\"Mine\"}", Cv.class));
+        layer.save(new Gson().fromJson("{\"id\":\"301\",\"title\":\"Other\"}", Cv.class));
+        List<List<Cv>> emitted = new ArrayList<>();
+        layer.getList().first().subscribe(emitted::add);
+        assertEquals(2, emitted.get(0).size());
+        assertEquals("Mine", emitted.get(0).get(0).getTitle());
     }
 }

@@ -99,6 +99,10 @@ public class PushNotificationTest extends AppTestBase {
         assertEquals("HomeFragment",
                 waitForNotificationIntent("News").getStringExtra(MainActivity.PARAM_FRAGMENT_TO_START));
         assertEquals(1, notifications().size());
+        destroyServices();
+        deliver("Digest", null, null);
+        assertEquals("HomeFragment",
+                waitForNotificationIntent("Digest").getStringExtra(MainActivity.PARAM_FRAGMENT_TO_START));
     }
 
     @Test

@@ -101,6 +101,12 @@ public class CountryTest extends Screens {
     }
 
     @Test
+    public void atSeaNoCountryIsOffered() {
+        deviceIn(null);
+        assertFalse(asksAgain());
+    }
+
+    @Test
     public void promptIsRememberedTenDaysAfterCancel() {
         deviceIn("ES");
         tap(prompt(loginForm(), R.string.country_location_warning), R.id.buttonCancel);

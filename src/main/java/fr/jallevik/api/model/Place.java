@@ -57,8 +57,9 @@ public class Place {
 
             // Drop the leading postal code and keep the remaining words of the city name
             String[] partsCity = city.split(" ");
-            // Only runs when the city part has at least two words; a one-word part is kept whole.
-            if (partsCity.length > 1) {
+            // Only runs when the city part has at least two words, the first all digits; any other
+            // part is kept whole.
+            if (partsCity.length > 1 && partsCity[0].matches("[0-9]+")) {
                 StringBuilder cityBuilder = new StringBuilder();
                 for (int i = 1; i < partsCity.length; i++) {
                     cityBuilder.append(partsCity[i]).append(" ");
@@ -85,7 +86,7 @@ public class Place {
     }
 
     public boolean equals(Place place) {
-        boolean equals = super.equals(place);
+        boolean equals = true;
         if (place.place_id == null) {
             if (equals && this.place_id == null) {
                 equals = true;

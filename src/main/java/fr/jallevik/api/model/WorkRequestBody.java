@@ -67,7 +67,7 @@ public class WorkRequestBody extends HalBaseModel {
 	}
 
 	public String getDateStartMonthYear() {
-		return DateUtil.monthYearFromIsoDate(dateStart);
+		return dateStart == null ? null : DateTimeFormat.forPattern(DATE_FORMAT).parseLocalDate(dateStart).toString("MM/yyyy");
 	}
 
 	public void setDateStart(String dateStart) {
@@ -79,7 +79,7 @@ public class WorkRequestBody extends HalBaseModel {
 	}
 
 	public String getDateEndMonthYear() {
-		return DateUtil.monthYearFromIsoDate(dateEnd);
+		return dateEnd == null ? null : DateTimeFormat.forPattern(DATE_FORMAT).parseLocalDate(dateEnd).toString("MM/yyyy");
 	}
 
 	public void setDateEnd(String dateEnd) {

@@ -482,6 +482,11 @@ public class OfferDetailActivity extends BaseActionBarActivity<OfferDetailPresen
 				public void success(String url) {
 					UiUtil.displayPicture(OfferDetailActivity.this, url, companyLogo);
 				}
+
+				@Override
+				public void failure() {
+					// The view is left as it is.
+				}
 			});
 		}
 	}

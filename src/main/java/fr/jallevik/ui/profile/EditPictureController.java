@@ -61,6 +61,11 @@ public class EditPictureController {
             public void success(String downloadLink) {
                 UiUtil.displayPicture(activity, downloadLink, profileImageView);
             }
+
+            @Override
+            public void failure() {
+                // The view is left as it is.
+            }
         });
     }
 

@@ -125,7 +125,8 @@ public class GoogleDriveManager extends FileManager {
                 request.setQ("mimeType = 'application/msword' or mimeType = 'application/pdf'");
 
                 // Pages are fetched until the page token is null or empty. A failed page clears
-                // the token, ending the loop with the files gathered so far.
+                // the token, ending the loop with the files gathered so far, unless it asks for the
+                // user's consent, which goes to the outer catch.
                 do {
                     try {
                         FileList files = request.execute();
@@ -133,6 +134,8 @@ public class GoogleDriveManager extends FileManager {
                         Log.d(TAG, "get " + result2.size() + " files already");
 
                         request.setPageToken(files.getNextPageToken());
+                    } catch (UserRecoverableAuthIOException e) {
+                        throw e;
                     } catch (IOException e) {
                         Log.e(TAG, "An error occurred while listing files: " + e);
                         request.setPageToken(null);

@@ -2,12 +2,15 @@ package fr.jallevik.ui.offer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Point;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 
@@ -117,6 +120,31 @@ public class HomeTest extends OfferTestBase {
         main.findViewById(R.id.btnMyLocation).performClick();
         waitFor("the rows again", () -> main.findViewById(R.id.results).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.findViewById(R.id.emptyResults).getVisibility());
+    }
+
+    /** A company logo whose link the server once failed to give is asked for again at the next search. */
+    @Test
+    public void aLogoLinkThatFailedIsAskedForAgain() throws Exception {
+        deviceAt(48.8606, 2.3376);
+        startLoggedIn();
+        MainActivity main = startHome();
+        waitFor("the offers around Paris", () -> ("7 " + main.getString(R.string.jobs_around_plural)).equals(text(main, R.id.jobCount)));
+        GoogleMap map = ((HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.container)).getGoogleMap();
+        int searches = searches().size();
+        // The search of the Champs-Élysées waits in the stand-in until the map has moved; its row
+        // (Grand Magasin Rivoli, logo file 7) is drawn only once the stand-in refuses every call.
+        synchronized (server) {
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(48.8707, 2.305), 16));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 2000 && searches().size() == searches; i++) {
+            Thread.sleep(10);
+        }
+        server.setMaintenance(true);
+        waitForRequests("GET /api/file/7 503", 1);
+        server.setMaintenance(false);
+        map.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(48.8708, 2.305)));
+        waitForRequests("GET /api/file/7 200", 1);
     }
 
     @Test

@@ -31,8 +31,17 @@ public class CvContract extends SerializedJsonContract {
 
     @Override
     protected String getCreateIdColumn() {
-        // String key, so lookups need the quoted form from getIdSqlString.
-        return "id STRING PRIMARY KEY";
+        // String key, so lookups need the quoted form from getIdSqlString. TEXT keeps the id as
+        // written (a STRING column would store "0301" as the number 301).
+        return "id TEXT PRIMARY KEY";
+    }
+
+    /**
+     * Ids of digits only come first, in numeric order (301 before 1000), then the others as text.
+     */
+    @Override
+    public String getDefaultSortOrder() {
+        return "id GLOB '*[^0-9]*', CAST(id AS INTEGER), id";
     }
 
     /** Quoted and escaped string literal for the id **/

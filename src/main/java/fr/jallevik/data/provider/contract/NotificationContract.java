@@ -3,8 +3,7 @@ package fr.jallevik.data.provider.contract;
 import android.net.Uri;
 
 /**
- * Contract for the notifications table, the one string-keyed contract that declares its key as
- * STRING.
+ * Contract for the notifications table, keyed by a string id declared as TEXT.
  */
 public class NotificationContract extends SerializedJsonContract {
 
@@ -33,7 +32,7 @@ public class NotificationContract extends SerializedJsonContract {
 
     @Override
     protected String getCreateIdColumn() {
-        return "id STRING PRIMARY KEY";
+        return "id TEXT PRIMARY KEY";
     }
 
     /**
