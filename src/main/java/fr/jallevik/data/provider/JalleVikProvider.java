@@ -31,7 +31,7 @@ public class JalleVikProvider extends ContractContentProviderBase {
      * Returned by getDatabaseVersion(). A change to any contract's table definition needs a new
      * value before installed databases can pick it up.
      */
-    private static final int DATABASE_VERSION = 16;
+    private static final int DATABASE_VERSION = 15;
     /** Provider name **/
     public static final String PROVIDER_NAME = "fr.jallevik.data.provider.JalleVikProvider";
 
