@@ -33,4 +33,8 @@ public abstract class HalBaseListModel extends HalBaseModel {
         return nextRef;
     }
 
+    public void setNextRef(String nextRef) {
+        this.nextRef = nextRef;
+    }
+
 }

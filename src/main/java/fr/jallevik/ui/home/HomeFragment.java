@@ -238,7 +238,9 @@ public class HomeFragment extends MapFragment<HomePresenter> implements OfferLis
         if (layoutOfferItem == null) {
             layoutOfferItem = getActivity().findViewById(R.id.layoutItemJobContainer);
 
-            int offerItemHeight = layoutOfferItem.getHeight();
+            // No offer row exists yet, e.g. with empty results; the lookup is tried again on the
+            // next scroll.
+            int offerItemHeight = layoutOfferItem != null ? layoutOfferItem.getHeight() : 0;
             if (cursorView != null) {
                 cursorView.setMinimumHeight(offerItemHeight);
             }
@@ -563,6 +565,8 @@ public class HomeFragment extends MapFragment<HomePresenter> implements OfferLis
         clearErrorMessage();
         if (searchResults.getOfferList() != null && searchResults.getOfferList().size() > 0) {
             this.searchResults.getOfferList().addAll(searchResults.getOfferList());
+            // The next load-more reads the cursor of the page just received.
+            this.searchResults.setNextRef(searchResults.getNextRef());
             offerListAdapter.addAll(searchResults.getOfferList());
             addMarkers(searchResults.getOfferList());
             // Deferred by 100 ms so the newly added rows are laid out before findViewByPosition

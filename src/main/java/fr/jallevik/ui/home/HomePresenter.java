@@ -175,7 +175,9 @@ public class HomePresenter extends RxPresenter<HomeFragment> {
                                 .subscribe(new Action1<Application>() {
                                     @Override
                                     public void call(Application application) {
-                                        getView().onApplyComplete(applyOfferId);
+                                        if (getView() != null) {
+                                            getView().onApplyComplete(applyOfferId);
+                                        }
                                     }
                                 }, new Action1<Throwable>() {
                                     @Override
@@ -187,7 +189,9 @@ public class HomePresenter extends RxPresenter<HomeFragment> {
                                             RetrofitError retrofitError = (RetrofitError) error;
                                             if (retrofitError.getResponse() != null
                                                     && retrofitError.getResponse().getStatus() == 409) { // CONFLICT // JOB ALREADY APPLIED
-                                                getView().onAlreadyApplied();
+                                                if (getView() != null) {
+                                                    getView().onAlreadyApplied();
+                                                }
                                             }
                                         }
                                     }

@@ -76,6 +76,9 @@ public class OfferListAdapter extends UltimateViewAdapter<OfferListAdapter.Offer
 
 		public View mView;
 
+		// The position the row was last bound to, -1 before its first binding.
+		int shownPosition = -1;
+
 		/**
 		 * Child views are bound only for item rows. Holders from getViewHolder pass false, so
 		 * their fields stay null.
@@ -196,10 +199,14 @@ public class OfferListAdapter extends UltimateViewAdapter<OfferListAdapter.Offer
 						holder.bookmarkIcon.setVisibility(View.GONE);
 					}
 
-					// highlight the first offer of the list
+					// highlight the first offer of the list; a row recycled for another position
+					// loses an earlier highlight
 					if (position == 0) {
 						highlightView(holder.mView);
+					} else if (holder.shownPosition != position) {
+						lowlightView(holder.mView);
 					}
+					holder.shownPosition = position;
 
 					// With page 1 in the middle, a limit of 2 keeps both side pages built.
 					// Resetting to page 1 on each bind brings recycled rows back to rest.

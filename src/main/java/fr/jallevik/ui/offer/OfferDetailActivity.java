@@ -278,10 +278,13 @@ public class OfferDetailActivity extends BaseActionBarActivity<OfferDetailPresen
 							// The apply-now-or-later dialog opens on every bookmark swipe, but the
 							// bookmark request is sent only if the offer is not already
 							// bookmarked.
-							onOfferBookmarked();
-							if(!offer.isBookmarked()) {
-								BusProvider.getInstance().post(new OnOfferBookmarked(offerId));
-								getPresenter().requestBookmarkOffer(offerId);
+							// Nothing is bookmarked before the offer has arrived.
+							if(offer != null) {
+								onOfferBookmarked();
+								if(!offer.isBookmarked()) {
+									BusProvider.getInstance().post(new OnOfferBookmarked(offerId));
+									getPresenter().requestBookmarkOffer(offerId);
+								}
 							}
 							break;
 						case 2:
@@ -544,9 +547,11 @@ public class OfferDetailActivity extends BaseActionBarActivity<OfferDetailPresen
 			this.offerSalary.setVisibility(View.GONE);
 		}
 
-		addMarker();
-		LatLng location = offer.getLatLng();
-		moveTo(location, ZOOM_LEVEL);
+		if (offerLocation != null) {
+			addMarker();
+			LatLng location = offer.getLatLng();
+			moveTo(location, ZOOM_LEVEL);
+		}
 
 		this.offerExperience.setText(UiUtil.getExperienceTime(offer.getExperienceMin(), offer.getExperienceMax()));
 	}

@@ -250,8 +250,9 @@ public class OfferDetailPresenter extends RxPresenter<OfferDetailActivity> {
                                     @Override
                                     public void call(Throwable throwable) {
                                         // Only an HTTP 409 reports "already applied" to the view.
-                                        // Other statuses, network errors and non-Retrofit
-                                        // throwables are dropped without a log or callback.
+                                        // Other statuses and network errors go to the view's
+                                        // server error handling; non-Retrofit throwables are
+                                        // dropped without a log or callback.
                                         if( throwable instanceof RetrofitError) {
                                             RetrofitError retrofitError = (RetrofitError) throwable;
                                             // Network errors carry no response
@@ -259,6 +260,8 @@ public class OfferDetailPresenter extends RxPresenter<OfferDetailActivity> {
                                                     && retrofitError.getResponse().getStatus() == 409
                                                     && getView() != null) {
                                                 getView().onAlreadyApplied();
+                                            } else if (getView() != null) {
+                                                getView().onServerError(retrofitError);
                                             }
                                         }
                                     }

@@ -14,6 +14,7 @@ import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import fr.jallevik.R;
 import fr.jallevik.api.ServerApiService;
 import fr.jallevik.api.model.Application;
+import fr.jallevik.api.model.ApplicationRedirectionBody;
 import fr.jallevik.api.model.ApplicationStandardBody;
 import fr.jallevik.api.model.Applications;
 import fr.jallevik.api.model.cv.Cv;
@@ -22,7 +23,10 @@ import fr.jallevik.util.PreferenceUtil;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -98,6 +102,32 @@ public class ApplyTest extends OfferTestBase {
         ApiServer.Mail mail = server.getOutbox().get(server.getOutbox().size() - 1);
         assertEquals(EMAIL, mail.to);
         assertTrue(mail.subject.contains("Conseiller de vente - Rayon maison"));
+    }
+
+    @Test
+    public void anAlreadyAppliedAnswerReachingAHomeInTheBackgroundEndsNothing() {
+        startLoggedIn();
+        MainActivity main = startHome();
+        // Meanwhile the user applies to it from another device.
+        ServerApiService.getServerApiOAuthUser(Application.class).createApplication(new ApplicationRedirectionBody(6)).toBlocking().first();
+        swipe(BookmarkBlacklistTest.rowPager(offerList(main), "Conseiller de vente - Rayon maison"), 0);
+        waitFor("apply now or later", () -> dialog() instanceof AlertDialog && dialog().isShowing());
+        // As on a device, an error that the main loop cannot hand on ends the app.
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler device = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            // The user leaves Home before the answer comes.
+            synchronized (server) {
+                ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                screen(main).pause();
+            }
+            waitForRequests("POST /api/application 409", 1);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(device);
+        }
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+
+import com.google.android.gms.maps.model.LatLng;
 
 import fr.jallevik.R;
+import fr.jallevik.ui.offer.distance.OfferDistanceFragment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -45,6 +49,31 @@ public class DistanceTest extends OfferTestBase {
         assertEquals(Intent.ACTION_VIEW, maps.getAction());
         assertEquals("google.navigation:q=48.863700,2.368900&mode=w", maps.getData().toString());
         assertEquals("com.google.android.apps.maps", maps.getPackage());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.findViewById(R.id.layoutTransit).performClick();
+        tap(dialog(), R.id.buttonConfirm);
+        maps = shadowOf(detail).getNextStartedActivity();
+        assertEquals("https://www.google.com/maps/dir/?api=1&destination=48.863700,2.368900&travelmode=transit", maps.getData().toString());
+        assertEquals("com.google.android.apps.maps", maps.getPackage());
+    }
+
+    @Test
+    public void durationsOnTheirWayWhenTheProcessGoesAreAskedAgainInTheNewOne() {
+        deviceAt(48.8606, 2.3376);
+        startLoggedIn();
+        OfferDetailActivity detail = detail(1, 1, 2);
+        waitForDurations(detail);
+        OfferDistanceFragment distance = (OfferDistanceFragment) detail.getSupportFragmentManager().findFragmentById(R.id.distanceFragment);
+        OfferDetailActivity restored;
+        // The process goes while durations asked again are on their way.
+        synchronized (server) {
+            distance.setOfferLatLng(new LatLng(48.8637, 2.3689));
+            restored = restoredInANewProcess(detail);
+        }
+        waitForDurations(restored);
+        waitForRequests("GET /maps/api/distancematrix/json", 12);
+        assertTrue(requests("GET /maps/api/distancematrix/json").stream().allMatch(l -> l.contains("origins=48.8606%2C2.3376&destinations=48.8637%2C2.3689&")));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -62,7 +63,7 @@ public class HomeTest extends OfferTestBase {
     }
 
     @Test
-    public void listPagesByTheCursorUntilAnEmptyPage() {
+    public void listPagesByTheCursorOfTheLastPageReceived() {
         startLoggedInAs(MARIE);
         MainActivity main = startHome();
         RecyclerView list = offerList(main);
@@ -74,13 +75,25 @@ public class HomeTest extends OfferTestBase {
         waitForRequests("GET /api/search?cursor=", 1);
         waitFor("the second page", () -> list.getAdapter().getItemCount() == total + 1);
         View loadingMore = ((UltimateViewAdapter) list.getAdapter()).getCustomLoadMoreView();
+        // The second page has no next page: the list ends without asking again.
         list.scrollBy(0, 10000);
-        waitForRequests("GET /api/search?cursor=", 2);
         waitFor("the end of the list", () -> ((UltimateViewAdapter) list.getAdapter()).getCustomLoadMoreView() != loadingMore);
         list.scrollBy(0, -10000);
         list.scrollBy(0, 10000);
         assertEquals(total + 1, list.getAdapter().getItemCount());
-        assertEquals(2, requests("GET /api/search?cursor=").size());
+        assertEquals(1, requests("GET /api/search?cursor=").size());
+    }
+
+    @Test
+    public void theFirstOffersRowRecycledForAnotherOfferIsNoLongerHighlighted() {
+        startLoggedIn();
+        MainActivity main = startHome();
+        RecyclerView list = offerList(main);
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        View detail = first.itemView.findViewById(R.id.layoutDetail);
+        assertEquals(main.getResources().getColor(R.color.bg_purple_light), ((ColorDrawable) detail.getBackground()).getColor());
+        list.getAdapter().bindViewHolder(first, 3);
+        assertEquals(main.getResources().getColor(R.color.white), ((ColorDrawable) detail.getBackground()).getColor());
     }
 
     @Test

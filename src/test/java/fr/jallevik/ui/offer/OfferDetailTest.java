@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
 import fr.jallevik.R;
+import fr.jallevik.api.model.OfferDetails;
+import fr.jallevik.data.OfferDataLayer;
 import fr.jallevik.ui.MainActivity;
 
 import java.util.Arrays;
@@ -47,6 +50,25 @@ public class OfferDetailTest extends OfferTestBase {
         assertEquals("1 to 3 years", text(detail, R.id.offerExperience));
         ImageView logo = (ImageView) detail.findViewById(R.id.companyLogo);
         waitFor("the logo", () -> logo.getDrawable() != null && logo.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+    }
+
+    @Test
+    public void anOfferWithoutCoordinatesShowsAndABookmarkBeforeAnyOfferDoesNothing() {
+        startLoggedIn();
+        // The offer is in the store, as a first detail fetched it, but without its place's position.
+        OfferDetails[] offer = new OfferDetails[1];
+        OfferDataLayer.getInstance().fetchAndGet(1).first().subscribe(stored -> offer[0] = stored);
+        waitFor("the stored offer", () -> offer[0] != null);
+        offer[0].getPlace().setGeometry(null);
+        OfferDataLayer.getInstance().save(offer[0]);
+        OfferDetailActivity detail = detail(1, 1, 2);
+        assertEquals("Serveur / Serveuse en brasserie", text(detail, R.id.offerTitle));
+
+        OfferDetailActivity none = start(OfferDetailActivity.class, new Intent(app(), OfferDetailActivity.class));
+        none.findViewById(R.id.bookmarkIcon).performClick();
+        frames((ViewPager) none.findViewById(R.id.viewPagerOffer));
+        assertEquals(1, ((ViewPager) none.findViewById(R.id.viewPagerOffer)).getCurrentItem());
+        assertTrue(requests("POST /api/bookmark").isEmpty());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -30,6 +31,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
+
+import nucleus.manager.DefaultPresenterManager;
+import nucleus.manager.PresenterManager;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -88,6 +92,25 @@ abstract class OfferTestBase extends AppTestBase {
         ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
         STARTED.add(screen);
         return screen.get();
+    }
+
+    /**
+     * The screen as Android brings it back in a new process: built again from the state it saved,
+     * its presenters made again from theirs.
+     */
+    static <T extends Activity> T restoredInANewProcess(T activity) {
+        Bundle state = new Bundle();
+        screen(activity).saveInstanceState(state);
+        PresenterManager.setInstance(new DefaultPresenterManager());
+        @SuppressWarnings("unchecked")
+        ActivityController<T> screen = Robolectric.buildActivity((Class<T>) activity.getClass(), activity.getIntent()).setup(state);
+        STARTED.add(screen);
+        return screen.get();
+    }
+
+    /** The lifecycle of a started screen. */
+    static ActivityController<?> screen(Activity activity) {
+        return STARTED.stream().filter(screen -> screen.get() == activity).findFirst().get();
     }
 
     static Intent nextStarted(Activity activity) {

@@ -206,12 +206,16 @@ public class OfferDistanceFragment extends NucleusBaseFragment<OfferDistancePres
     }
 
     /**
-     * The mode character goes into the navigation URI's mode parameter. Nothing happens until
+     * The mode character goes into the navigation URI's mode parameter; navigation has no transit
+     * mode, so transit ('r') opens the maps app's transit directions instead. Nothing happens until
      * offerLatLng has been set.
      */
     private void openMapApp(final char mode) {
         if (offerLatLng != null) {
             String uriFormat = "google.navigation:q=%f,%f&mode=%c";
+            if (mode == 'r') {
+                uriFormat = "https://www.google.com/maps/dir/?api=1&destination=%f,%f&travelmode=transit";
+            }
             // Locale.ENGLISH keeps a dot as the decimal separator, for example 48.85 rather than
             // 48,85, so the coordinates parse in every locale.
             final String formatedUri = String.format(Locale.ENGLISH, uriFormat, offerLatLng.latitude, offerLatLng.longitude, mode);
@@ -277,6 +281,12 @@ public class OfferDistanceFragment extends NucleusBaseFragment<OfferDistancePres
         if (days > 0 && hours > 0) {
             if (minutes > 30)
                 hours++;
+
+            // 23 hours rounded up make one more day
+            if (hours == 24) {
+                hours = 0;
+                days++;
+            }
 
             minutes = 0;
         }

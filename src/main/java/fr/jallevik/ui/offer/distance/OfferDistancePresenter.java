@@ -30,12 +30,20 @@ public class OfferDistancePresenter extends RxPresenter<OfferDistanceFragment> {
 
     public static final String TAG = OfferDistancePresenter.class.getSimpleName();
 
+    private static final String STATE_LAT_LNGS = "latLngs";
+
     private LatLng myLatLng;
     private LatLng offerLatLng;
 
     @Override
     protected void onCreate(Bundle savedState) {
         super.onCreate(savedState);
+        // A restored presenter gets back the points its restarted requests read below.
+        if (savedState != null && savedState.getDoubleArray(STATE_LAT_LNGS) != null) {
+            double[] latLngs = savedState.getDoubleArray(STATE_LAT_LNGS);
+            myLatLng = new LatLng(latLngs[0], latLngs[1]);
+            offerLatLng = new LatLng(latLngs[2], latLngs[3]);
+        }
         // Factories are registered here, once per presenter, so they exist before requestDurations
         // subscribes to them by id.
         registerRestartable(REQUEST_GET_WALK_DURATION, new Func0<Subscription>() {
@@ -111,6 +119,14 @@ public class OfferDistancePresenter extends RxPresenter<OfferDistanceFragment> {
             }
         });
 
+    }
+
+    @Override
+    protected void onSave(Bundle state) {
+        super.onSave(state);
+        if (myLatLng != null && offerLatLng != null) {
+            state.putDoubleArray(STATE_LAT_LNGS, new double[]{myLatLng.latitude, myLatLng.longitude, offerLatLng.latitude, offerLatLng.longitude});
+        }
     }
 
     /**
