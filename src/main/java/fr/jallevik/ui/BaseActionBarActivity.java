@@ -95,12 +95,10 @@ public abstract class BaseActionBarActivity<PresenterType extends RxPresenter> e
     public void onServerError(RetrofitError retrofitError) {
         stopProgress();
         final Response response = retrofitError.getResponse();
-        // A 503 response opens the maintenance screen. Other HTTP statuses show nothing here. Only
-        // errors without any response show a message.
-        if (response != null) {
-            if (503 == retrofitError.getResponse().getStatus()) {
-                MaintainanceModeHelper.getInstance().launchMaintainanceModeActivity(this);
-            }
+        // A 503 response opens the maintenance screen. Any other error, with or without a
+        // response, shows a message.
+        if (response != null && 503 == retrofitError.getResponse().getStatus()) {
+            MaintainanceModeHelper.getInstance().launchMaintainanceModeActivity(this);
         } else {
             displayErrorMessage(ErrorMessageManager.getUserErrorMessage(retrofitError));
         }

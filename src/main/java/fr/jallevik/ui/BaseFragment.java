@@ -88,12 +88,10 @@ public abstract class BaseFragment extends Fragment implements ProgressBehavior,
     public void onServerError(RetrofitError retrofitError) {
         stopProgress();
         final Response response = retrofitError.getResponse();
-        // A 503 response opens the maintenance screen. Other HTTP statuses show nothing. Only
-        // errors without a response show a message.
-        if (response != null) {
-            if (503 == retrofitError.getResponse().getStatus()) {
-                MaintainanceModeHelper.getInstance().launchMaintainanceModeActivity(getActivity());
-            }
+        // A 503 response opens the maintenance screen. Any other error, with or without a
+        // response, shows a message.
+        if (response != null && 503 == retrofitError.getResponse().getStatus()) {
+            MaintainanceModeHelper.getInstance().launchMaintainanceModeActivity(getActivity());
         } else {
             displayErrorMessage(ErrorMessageManager.getUserErrorMessage(retrofitError));
         }

@@ -90,12 +90,10 @@ public abstract class NucleusBaseFragment<P extends RxPresenter> extends Nucleus
     public void onServerError(RetrofitError retrofitError) {
         stopProgress();
 
-        // A 503 response opens maintenance mode. Any other status that has a response shows no
-        // message here. Only errors without a response reach the user message.
-        if (retrofitError.getResponse() != null) {
-            if (503 == retrofitError.getResponse().getStatus()) {
-                MaintainanceModeHelper.getInstance().launchMaintainanceModeActivity(getActivity());
-            }
+        // A 503 response opens maintenance mode. Any other error, with or without a response,
+        // shows the user message.
+        if (retrofitError.getResponse() != null && 503 == retrofitError.getResponse().getStatus()) {
+            MaintainanceModeHelper.getInstance().launchMaintainanceModeActivity(getActivity());
         } else {
             displayErrorMessage(ErrorMessageManager.getUserErrorMessage(retrofitError));
         }

@@ -115,6 +115,8 @@ public class SplashActivity extends Activity {
     @Override
     protected void onDestroy() {
         BusProvider.getInstance().unregister(this);
+        handlerTimeout.removeCallbacks(runnableTimeout);
+        handlerDisplay.removeCallbacks(runnableDisplay);
         super.onDestroy();
     }
 }

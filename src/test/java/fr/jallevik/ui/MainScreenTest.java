@@ -145,6 +145,16 @@ public class MainScreenTest extends Screens {
         MainActivity other = loginForm();
         waitFor("the item hidden", () -> other.findViewById(R.id.itemPostOffer).getVisibility() == View.GONE);
         assertTrue(server.getRequestLog().contains("GET /post-offer/de 404"));
+
+        app().setCountryConfig(new CountryConfigFranceProd() {
+            @Override
+            public String getUrlPostOffer() {
+                // No server listens there: the connection is refused.
+                return "http://127.0.0.1:1/post-offer/fr";
+            }
+        });
+        MainActivity unreachable = loginForm();
+        waitFor("the item hidden", () -> unreachable.findViewById(R.id.itemPostOffer).getVisibility() == View.GONE);
     }
 
     /** The start's "logged out" answer may come after the splash's 2 s: the splash still leaves. */

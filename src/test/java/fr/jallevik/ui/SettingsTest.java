@@ -93,6 +93,12 @@ public class SettingsTest extends Screens {
         ok(change);
         assertTrue(change.isShowing());
 
+        // Marie's address: the server refuses it, and the user is told.
+        type(form, R.id.editTextEmail, "marie.martin@example.com");
+        ok(change);
+        waitForText(main, main.getString(R.string.unknwown_error) + " (422)");
+        assertTrue(change.isShowing());
+
         type(form, R.id.editTextEmail, "jean.dupont@example.org");
         ok(change);
         Dialog info = waitForDialog(change);

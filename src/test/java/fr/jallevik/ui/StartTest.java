@@ -1,11 +1,13 @@
 package fr.jallevik.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import fr.jallevik.AppTestBase;
@@ -13,6 +15,8 @@ import fr.jallevik.R;
 import fr.jallevik.ui.account.LoginFragment;
 import fr.jallevik.ui.home.HomeFragment;
 import fr.jallevik.ui.tuto.TutoActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,6 +47,16 @@ public class StartTest extends AppTestBase {
 
         MainActivity main = startMain(next);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
+    }
+
+    /** Back on the splash before its timers: no screen opens later. */
+    @Test
+    public void backOnTheSplashOpensNoScreenLater() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     static Intent waitForNextActivity(final Activity activity) {

@@ -31,9 +31,9 @@ public class ApplicationPagerFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_application_pager, container, false);
         ButterKnife.inject(this, view);
 
-        // The pages are added to the activity's fragment manager.
+        // The pages are added to this fragment's child fragment manager, so they go with it.
         ApplicationPagerAdapter applyPagerAdapter =
-                new ApplicationPagerAdapter(getActivity().getSupportFragmentManager(), getActivity());
+                new ApplicationPagerAdapter(getChildFragmentManager(), getActivity());
         mViewPagerApply.setAdapter(applyPagerAdapter);
 
         // This must come after setAdapter, because the tabs are built from the pages the adapter

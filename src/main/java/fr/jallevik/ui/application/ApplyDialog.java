@@ -96,10 +96,10 @@ public class ApplyDialog extends AddCvDialog {
                         // auto select a cv if a cv was already selected
                         if (!cvNameList.isEmpty()) {    // check that list is not empty
                             if (chosenCvId != null) {    // check if a cv was already selected
-                                for (int i = 0; i < result.size(); i++) {
-                                    String cvId = result.get(i).getId();
+                                for (int i = 0; i < cvList.size(); i++) {
+                                    String cvId = cvList.get(i).getId();
                                     if (cvId.equals(chosenCvId)) {
-                                        vh.editTextResume.setText(result.get(i).getTitle());
+                                        vh.editTextResume.setText(cvNameList.get(i));
                                         break;
                                     }
                                 }
@@ -210,7 +210,9 @@ public class ApplyDialog extends AddCvDialog {
             public void call(Throwable throwable) {
                 Log.w(TAG, "Apply failed", throwable);
                 stopProgress();
-                applyDialogListener.stopProgress();
+                if (applyDialogListener != null) {
+                    applyDialogListener.stopProgress();
+                }
                 if (throwable instanceof RetrofitError) {
                     RetrofitError error = (RetrofitError) throwable;
                     // getResponse() is null when no HTTP response came back, so those failures
@@ -246,7 +248,9 @@ public class ApplyDialog extends AddCvDialog {
         @Override
         public void onServerError(Throwable throwable) {
             stopProgress();
-            applyDialogListener.onServerError(throwable);
+            if (applyDialogListener != null) {
+                applyDialogListener.onServerError(throwable);
+            }
         }
     };
 

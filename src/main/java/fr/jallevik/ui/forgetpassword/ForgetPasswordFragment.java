@@ -50,7 +50,7 @@ import retrofit.mime.TypedByteArray;
 		JalleVikToolbar toolbar = (JalleVikToolbar) getActivity().findViewById(R.id.toolbar);
 		toolbar.setModeCorner();
 
-		forgetPasswordPagerAdapter = new ForgetPasswordPagerAdapter(getActivity().getSupportFragmentManager(),
+		forgetPasswordPagerAdapter = new ForgetPasswordPagerAdapter(getChildFragmentManager(),
 				getActivity(), this);
 		mViewPagerForgetPassword.setAdapter(forgetPasswordPagerAdapter);
 

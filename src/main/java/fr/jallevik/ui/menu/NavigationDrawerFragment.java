@@ -94,11 +94,12 @@ public abstract class NavigationDrawerFragment extends Fragment {
 			@Override
 			public void run() {
 				final String postOfferUrl = JalleVikApplication.getInstance().getCountryConfig().getUrlPostOffer();
-				int statusCode = HttpURLConnection.HTTP_OK;
+				int statusCode = -1;
 				try {
 					URL url = new URL(postOfferUrl);
 					HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
 					statusCode = urlc.getResponseCode();
+					urlc.disconnect();
 				} catch (IOException e) {
 					Log.v(getClass().getSimpleName(), "Host not reachable");
 					return;

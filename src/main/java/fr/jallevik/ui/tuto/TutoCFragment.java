@@ -10,8 +10,9 @@ public class TutoCFragment extends BaseTutoFragment {
 
     @Override
     protected int getBackgroundId() {
-        // The background comes from the country config, which must be loaded when this is called.
-        return JalleVikApplication.getInstance().getCountryConfig().getTutoBackgroundC();
+        // Keeps the layout's own background when no country config is loaded; otherwise the
+        // country chooses the background.
+        return JalleVikApplication.getInstance().getCountryConfig() == null ? 0 : JalleVikApplication.getInstance().getCountryConfig().getTutoBackgroundC();
     }
 
 

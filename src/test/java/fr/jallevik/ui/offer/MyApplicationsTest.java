@@ -24,6 +24,7 @@ import fr.jallevik.ui.application.BookmarkListFragment;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -31,7 +32,9 @@ import org.junit.Test;
 public class MyApplicationsTest extends OfferTestBase {
 
     static RecyclerView list(MainActivity main, Class<? extends Fragment> tab) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+        Fragment pager = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        List<Fragment> pages = pager.getChildFragmentManager().getFragments();
+        for (Fragment fragment : pages != null ? pages : Collections.<Fragment>emptyList()) {
             if (tab.isInstance(fragment) && fragment.getView() != null) {
                 return ((UltimateRecyclerView) fragment.getView().findViewById(R.id.applyRecyclerView)).mRecyclerView;
             }
@@ -73,6 +76,18 @@ public class MyApplicationsTest extends OfferTestBase {
         assertEquals(2, applied.getIntExtra("OFFER_ID", 0));
         assertEquals(OfferDetailActivity.MODE_APPLIED, applied.getIntExtra("MODE", 0));
         assertEquals(View.GONE, start(OfferDetailActivity.class, applied).findViewById(R.id.bottomToolbar).getVisibility());
+    }
+
+    @Test
+    public void theTabsLeaveNoPageBehindWhenTheUserLeavesThem() {
+        startLoggedIn();
+        MainActivity main = startHome();
+        bookmarks(main, "Chef de rang");
+        main.findViewById(R.id.itemOffers).performClick();
+        waitFor("Home", () -> main.findViewById(R.id.viewPagerApply) == null);
+        assertTrue(main.getSupportFragmentManager().getFragments().stream()
+                .noneMatch(fragment -> fragment instanceof BookmarkListFragment && fragment.isAdded()));
+        bookmarks(main, "Chef de rang");
     }
 
     @Test
