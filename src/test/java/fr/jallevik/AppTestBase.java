@@ -4,7 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -27,6 +29,11 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
+
+import nucleus.manager.DefaultPresenterManager;
+import nucleus.manager.PresenterManager;
+import nucleus.presenter.Presenter;
+import nucleus.view.NucleusSupportFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -150,6 +157,20 @@ public abstract class AppTestBase {
                 ((Map<?, ?>) field.get(null)).clear();
             }
         }
+    }
+
+    /**
+     * The screen's presenter made again from its saved state (written to a parcel and read back),
+     * as in a new process after the system killed the app.
+     */
+    protected static <P extends Presenter> P restoredInANewProcess(NucleusSupportFragment<P> screen) {
+        Parcel parcel = Parcel.obtain();
+        PresenterManager.getInstance().save(screen.getPresenter()).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle state = Bundle.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        PresenterManager.setInstance(new DefaultPresenterManager());
+        return PresenterManager.getInstance().provide(screen.getPresenterFactory(), state);
     }
 
     /** The app started with the seeded user's login saved, as at the start after a login. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,6 +19,8 @@ import fr.jallevik.ui.forgetpassword.ForgetPasswordFragment;
 import java.net.ServerSocket;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import server.ApiServer;
 
@@ -48,6 +51,22 @@ public class ForgotPasswordTest extends Screens {
 
         tap(forgot, R.id.loginButton);
         waitForScreen(main, LoginFragment.class);
+    }
+
+    /** A rotation rebuilds the screen's pages; the login form follows, and its link works again. */
+    @Test
+    public void aRotationOnThePagesKeepsTheScreenWorking() {
+        waitForTheStart();
+        Intent intent = new Intent().putExtra(MainActivity.PARAM_FRAGMENT_TO_START, "LoginFragment");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        waitForScreen(controller.get(), LoginFragment.class);
+        pageA(controller.get());
+
+        MainActivity main = controller.recreate().get();
+        waitForScreen(main, LoginFragment.class);
+        View forgot = pageA(main);
+        send(forgot, EMAIL);
+        waitFor("page B", () -> ((ViewPager) forgot.findViewById(R.id.viewPagerForgetPassword)).getCurrentItem() == 1);
     }
 
     @Test

@@ -132,6 +132,39 @@ public class SettingsTest extends Screens {
         tap(mail);
         waitFor("the saved value", () -> serverSays("/api/notification/email").contains("\"status\":false"));
         assertTrue(serverSays("/api/notification/push").contains("\"status\":true"));
+
+        // One switch then the other at once: both are saved.
+        push.setChecked(false);
+        mail.setChecked(true);
+        waitFor("both saved values", () -> serverSays("/api/notification/push").contains("\"status\":false")
+                && serverSays("/api/notification/email").contains("\"status\":true"));
+    }
+
+    /** The process dies while a toggle or a password change is sent: the restored screen sends it again. */
+    @Test
+    public void requestsRunningWhenTheProcessDiesAreSentAgain() {
+        MainActivity main = loggedInWithEmail();
+        View alerts = account(main, R.id.itemAlerts, MyAlertsFragment.class);
+        CompoundButton mail = (CompoundButton) alerts.findViewById(R.id.switchMail);
+        waitFor("the server's values", () -> mail.isChecked());
+        userWaits(1000);
+        mail.performClick();
+        restoredInANewProcess((MyAlertsFragment) screen(main));
+        waitFor("the toggle sent again", () -> requests("PATCH /api/notification/email") >= 2);
+
+        View settings = account(main, R.id.itemSettings, SettingsFragment.class);
+        AlertDialog change = dialog(settings, R.id.buttonEditPassword);
+        View form = change.getWindow().getDecorView();
+        type(form, R.id.editTextOldPassword, PASSWORD);
+        type(form, R.id.editTextNewPassword, "newsecret");
+        type(form, R.id.editTextNewPasswordConfirmation, "newsecret");
+        change.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        restoredInANewProcess((SettingsFragment) screen(main));
+        waitFor("the change sent again", () -> requests("PATCH /api/account/me") >= 2);
+    }
+
+    private static long requests(String start) {
+        return server.getRequestLog().stream().filter(line -> line.startsWith(start)).count();
     }
 
     /** What the stand-in answers the logged-in user. */

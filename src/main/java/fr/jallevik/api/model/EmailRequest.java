@@ -1,9 +1,11 @@
 package fr.jallevik.api.model;
 
+import java.io.Serializable;
+
 /**
  * Body of an e-mail change and of a password-reset request: {"email": ..}.
  */
-public class EmailRequest {
+public class EmailRequest implements Serializable {
 
     private String email;
 

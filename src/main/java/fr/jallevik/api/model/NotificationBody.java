@@ -1,9 +1,11 @@
 package fr.jallevik.api.model;
 
+import java.io.Serializable;
+
 /**
  * Turns one alert (e-mail or push) on or off: {"status": ..}.
  */
-public class NotificationBody {
+public class NotificationBody implements Serializable {
 
     private boolean status;
 

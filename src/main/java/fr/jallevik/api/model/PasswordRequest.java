@@ -1,10 +1,12 @@
 package fr.jallevik.api.model;
 
+import java.io.Serializable;
+
 /**
  * Body of a password change: {"password": new, "passwordOld": old}. A wrong old password is
  * reported under "passwordOld".
  */
-public class PasswordRequest {
+public class PasswordRequest implements Serializable {
 
     private String password;
     private String passwordOld;

@@ -8,14 +8,17 @@ import fr.jallevik.api.model.Notification;
 import fr.jallevik.api.model.NotificationBody;
 import fr.jallevik.data.NotificationDataLayer;
 
+import java.util.HashMap;
 import java.util.List;
 
 import nucleus.presenter.RxPresenter;
 
+import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func0;
+import rx.functions.Func1;
 
 /**
  *
@@ -31,17 +34,25 @@ public class MyAlertsPresenter extends RxPresenter<MyAlertsFragment> {
     private final static int REQUEST_NOTIFICATIONS = 1;
     private final static int REQUEST_UPDATE_NOTIFICATION = 2;
 
+    private final static String NOTIFICATION_BODIES = "notificationBodies";
+
     /**
-     * Both fields are written by requestUpdateNotification just before the restart and read when
-     * the update request runs. A later toggle overwrites them.
+     * The body to send for each notification id, written by requestUpdateNotification just before
+     * the restart and read when the update request runs. The request sends every entry, so a
+     * toggle does not drop the update of the other switch that the restart stops; an entry goes
+     * once the server has it. A later toggle of the same switch overwrites its entry.
      */
-    private NotificationBody notificationBody;
-    private String notificationId;
+    private HashMap<String, NotificationBody> notificationBodies = new HashMap<>();
 
 
     @Override
     protected void onCreate(Bundle savedState) {
         super.onCreate(savedState);
+        // Read before the restartables are registered, as registering one restarts it when the
+        // saved state lists it as running.
+        if (savedState != null) {
+            notificationBodies = (HashMap<String, NotificationBody>) savedState.getSerializable(NOTIFICATION_BODIES);
+        }
 
         // Notifications list
         registerRestartable(REQUEST_NOTIFICATIONS, new Func0<Subscription>() {
@@ -68,10 +79,16 @@ public class MyAlertsPresenter extends RxPresenter<MyAlertsFragment> {
         registerRestartable(REQUEST_UPDATE_NOTIFICATION, new Func0<Subscription>() {
             @Override
             public Subscription call() {
-                // This reads the fields as they are when the factory runs, not as they were when
+                // This reads the entries as they are when the factory runs, not as they were when
                 // it was registered.
-                return ServerApiService.getServerApiOAuthUser(Notification.class)
-                        .updateNotification(notificationId, notificationBody)
+                return Observable.from(notificationBodies.keySet())
+                        .flatMap(new Func1<String, Observable<Notification>>() {
+                            @Override
+                            public Observable<Notification> call(String notificationId) {
+                                return ServerApiService.getServerApiOAuthUser(Notification.class)
+                                        .updateNotification(notificationId, notificationBodies.get(notificationId));
+                            }
+                        })
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Notification>() {
                             @Override
@@ -79,10 +96,17 @@ public class MyAlertsPresenter extends RxPresenter<MyAlertsFragment> {
                                 // Success is only logged, because the switch already shows the new
                                 // state.
                                 Log.d(TAG, "Notification " + notification.getId() + " updated");
+                                notificationBodies.remove(notification.getId());
                             }
                         }, ServerApiService.getActionOnError(MyAlertsPresenter.this));
             }
         });
+    }
+
+    @Override
+    protected void onSave(Bundle state) {
+        super.onSave(state);
+        state.putSerializable(NOTIFICATION_BODIES, notificationBodies);
     }
 
     public void requestNotificationList(){
@@ -93,8 +117,7 @@ public class MyAlertsPresenter extends RxPresenter<MyAlertsFragment> {
      * Only the status goes into the body. The id selects which notification is updated.
      */
     public void requestUpdateNotification(Notification notification){
-        notificationBody = new NotificationBody(notification.getStatus());
-        notificationId = notification.getId();
+        notificationBodies.put(notification.getId(), new NotificationBody(notification.getStatus()));
         subscribeRestartable(REQUEST_UPDATE_NOTIFICATION);
     }
 }

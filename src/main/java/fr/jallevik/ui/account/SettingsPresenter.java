@@ -27,12 +27,21 @@ public class SettingsPresenter extends RxPresenter<SettingsFragment> {
 	private static final int REQUEST_CHANGE_EMAIL = 2;
 	private static final int REQUEST_CHANGE_PASSWORD = 3;
 
+	private static final String EMAIL_REQUEST = "emailRequest";
+	private static final String PASSWORD_REQUEST = "passwordRequest";
+
 	private EmailRequest emailRequest;
 	private PasswordRequest passwordRequest;
 
 	@Override
 	protected void onCreate(final Bundle savedState) {
 		super.onCreate(savedState);
+		// Read before the restartables are registered, as registering one restarts it when the
+		// saved state lists it as running.
+		if (savedState != null) {
+			emailRequest = (EmailRequest) savedState.getSerializable(EMAIL_REQUEST);
+			passwordRequest = (PasswordRequest) savedState.getSerializable(PASSWORD_REQUEST);
+		}
 
 		registerRestartable(REQUEST_ME, new Func0<Subscription>() {
 			@Override
@@ -84,6 +93,13 @@ public class SettingsPresenter extends RxPresenter<SettingsFragment> {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onSave(Bundle state) {
+		super.onSave(state);
+		state.putSerializable(EMAIL_REQUEST, emailRequest);
+		state.putSerializable(PASSWORD_REQUEST, passwordRequest);
 	}
 
 	public void requestMe() {

@@ -30,6 +30,7 @@ import java.util.List;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Lists the user's applications. Each row shows the application date right away, while the offer
@@ -106,7 +107,10 @@ public class ApplicationListAdapter extends RecyclerView.Adapter<ApplicationList
 
         final int offerId = application.getOffer().getIntIdFromSelfUrl();
 
-        OfferDataLayer.getInstance()
+        // A recycled row drops the requests of the application it showed before, so their late
+        // answers do not overwrite this one.
+        holder.subscriptions.clear();
+        holder.subscriptions.add(OfferDataLayer.getInstance()
                       .fetchAndGet(offerId)
 
                       .subscribeOn(Schedulers.io())
@@ -131,7 +135,7 @@ public class ApplicationListAdapter extends RecyclerView.Adapter<ApplicationList
                                       Log.e(TAG, "Unable to get offer with id " + offerId, throwable);
                                   }
                               }
-                      );
+                      ));
     }
 
     /**
@@ -142,7 +146,7 @@ public class ApplicationListAdapter extends RecyclerView.Adapter<ApplicationList
     private void populateCompanyData(final ViewHolder holder, final OfferDetails offer) {
 
         final int companyId = offer.getCompany().getIntIdFromSelfUrl();
-        CompanyDataLayer.getInstance()
+        holder.subscriptions.add(CompanyDataLayer.getInstance()
                         .fetchAndGet(companyId)
 
                         .subscribeOn(Schedulers.io())
@@ -178,7 +182,7 @@ public class ApplicationListAdapter extends RecyclerView.Adapter<ApplicationList
                                         Log.e(TAG, "Unable to get company with id " + companyId, throwable);
                                     }
                                 }
-                        );
+                        ));
     }
 
     @Override
@@ -218,6 +222,8 @@ public class ApplicationListAdapter extends RecyclerView.Adapter<ApplicationList
         @InjectView(R.id.applicationDate) TextView applicationDate;
         @InjectView(R.id.layoutDetail) RelativeLayout layoutDetail;
         @InjectView(R.id.layoutItemApply) LinearLayout layoutItemApply;
+        // The offer and company requests of the application bound to this row.
+        CompositeSubscription subscriptions = new CompositeSubscription();
 
         public ViewHolder(View view) {
 

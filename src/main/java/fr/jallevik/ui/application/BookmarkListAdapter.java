@@ -32,6 +32,7 @@ import java.util.List;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Each row is a three-page ViewPager with the bookmark on the middle page. Swiping to either side
@@ -76,6 +77,9 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
         TextView bookmarkDate;
 
         public ViewPager mView;
+
+        // The offer and company requests of the bookmark bound to this row.
+        CompositeSubscription subscriptions = new CompositeSubscription();
 
         public ViewHolder(ViewPager view) {
             super(view);
@@ -202,7 +206,10 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
      */
     private void populateOfferData(final BookmarkListAdapter.ViewHolder holder, final Bookmark bookmark) {
         final int offerId = bookmark.getOffer().getIntIdFromSelfUrl();
-        OfferDataLayer
+        // A recycled row drops the requests of the bookmark it showed before, so their late
+        // answers do not overwrite this one.
+        holder.subscriptions.clear();
+        holder.subscriptions.add(OfferDataLayer
                 .getInstance()
                 .fetchAndGet(offerId)
                 .subscribeOn(Schedulers.io())
@@ -220,12 +227,12 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
                     public void call(Throwable throwable) {
                         Log.e(TAG, "Unable to get offer with id " + offerId, throwable);
                     }
-                });
+                }));
     }
 
     private void populateCompanyData(final BookmarkListAdapter.ViewHolder holder, final OfferDetails offer) {
         final int companyId = offer.getCompany().getIntIdFromSelfUrl();
-        CompanyDataLayer
+        holder.subscriptions.add(CompanyDataLayer
                 .getInstance()
                 .fetchAndGet(companyId)
                 .subscribeOn(Schedulers.io())
@@ -252,7 +259,7 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
                     public void call(Throwable throwable) {
                         Log.e(TAG, "Unable to get company with id " + companyId, throwable);
                     }
-                });
+                }));
     }
 
     @Override

@@ -24,9 +24,16 @@ public class BookmarkListPresenter extends RxPresenter<BookmarkListFragment> {
     private static final int REQUEST_GET_BOOKMARKS = 1;
     private static final int REQUEST_DELETE_BOOKMARK = 2;
 
+    private static final String BOOKMARK_ID = "bookmarkId";
+
     @Override
     protected void onCreate(final Bundle savedState) {
         super.onCreate(savedState);
+        // Read before the restartables are registered, as registering one restarts it when the
+        // saved state lists it as running.
+        if (savedState != null) {
+            bookmarkId = savedState.getInt(BOOKMARK_ID);
+        }
 
         registerRestartable(REQUEST_GET_BOOKMARKS, new Func0<Subscription>() {
             @Override public Subscription call() {
@@ -63,6 +70,12 @@ public class BookmarkListPresenter extends RxPresenter<BookmarkListFragment> {
                     }, ServerApiService.getActionOnError(BookmarkListPresenter.this));
             }
         });
+    }
+
+    @Override
+    protected void onSave(Bundle state) {
+        super.onSave(state);
+        state.putInt(BOOKMARK_ID, bookmarkId);
     }
 
     public void requestBookmarkList() {

@@ -26,6 +26,9 @@ public class ForgetPasswordAFragment extends BaseFragment implements WithTitle {
 	private ForgotPasswordUiListener forgotPasswordUiListener;
 	private Context context;
 
+	public ForgetPasswordAFragment() {
+	}
+
 	public ForgetPasswordAFragment(Context context, ForgotPasswordUiListener forgotPasswordUiListener) {
 		this.context = context;
 		this.forgotPasswordUiListener = forgotPasswordUiListener;

@@ -22,6 +22,9 @@ public class ForgetPasswordBFragment extends BaseFragment implements WithTitle {
 	private ForgotPasswordUiListener forgotPasswordUiListener;
 	private Context context;
 
+	public ForgetPasswordBFragment() {
+	}
+
 	/**
 	 * Unlike ForgetPasswordAFragment, this page does not register as the progress behavior,
 	 * because it starts no progress.

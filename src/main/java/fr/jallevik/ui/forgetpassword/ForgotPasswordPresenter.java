@@ -20,10 +20,17 @@ public class ForgotPasswordPresenter extends RxPresenter<ForgetPasswordFragment>
 
 	private static final int REQUEST_NEW_PASSWORD = 1;
 
+	private static final String EMAIL_REQUEST = "emailRequest";
+
 	private EmailRequest emailRequest;
 
 	@Override protected void onCreate(Bundle savedState) {
 		super.onCreate(savedState);
+		// Read before the restartable is registered, as registering it restarts it when the saved
+		// state lists it as running.
+		if (savedState != null) {
+			emailRequest = (EmailRequest) savedState.getSerializable(EMAIL_REQUEST);
+		}
 
 		// Registered once in onCreate so the request can be started by id and re-subscribed by the
 		// presenter when restarted.
@@ -43,6 +50,11 @@ public class ForgotPasswordPresenter extends RxPresenter<ForgetPasswordFragment>
 						}, ServerApiService.getActionOnError(ForgotPasswordPresenter.this));
 			}
 		});
+	}
+
+	@Override protected void onSave(Bundle state) {
+		super.onSave(state);
+		state.putSerializable(EMAIL_REQUEST, emailRequest);
 	}
 
 	public void requestNewPassword(String email) {

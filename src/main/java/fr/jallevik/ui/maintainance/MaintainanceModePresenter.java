@@ -27,6 +27,7 @@ public class MaintainanceModePresenter extends RxPresenter<MaintainanceModeActiv
 
 	@Override
 	protected void onCreate(Bundle savedState) {
+		super.onCreate(savedState);
 		// Registered in onCreate so Nucleus can resubscribe the request after the presenter is
 		// recreated.
 		registerRestartable(REQUEST_CHECK_MAINTAINANCE_MODE, new Func0<rx.Subscription>() {

@@ -3,9 +3,11 @@ package fr.jallevik.ui.offer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -16,12 +18,21 @@ import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 
 import fr.jallevik.R;
 import fr.jallevik.api.ServerApiService;
+import fr.jallevik.api.model.Application;
+import fr.jallevik.api.model.ApplicationStandardBody;
+import fr.jallevik.api.model.Applications;
 import fr.jallevik.api.model.Bookmark;
 import fr.jallevik.api.model.BookmarkBlackListRequestBody;
+import fr.jallevik.api.model.OfferDetails;
+import fr.jallevik.data.OfferDataLayer;
 import fr.jallevik.ui.MainActivity;
+import fr.jallevik.ui.application.ApplicationListAdapter;
 import fr.jallevik.ui.application.ApplicationListFragment;
+import fr.jallevik.ui.application.BookmarkListAdapter;
 import fr.jallevik.ui.application.BookmarkListFragment;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -90,6 +101,41 @@ public class MyApplicationsTest extends OfferTestBase {
         bookmarks(main, "Chef de rang");
     }
 
+    /** A row shown again for another item keeps it when the offer of the item it showed before comes late. */
+    @Test
+    public void aReusedRowIsNotOverwrittenByTheLateOfferOfItsFormerItem() throws Exception {
+        startLoggedIn();
+        MainActivity main = startHome();
+        RecyclerView bookmarks = bookmarks(main, "Chef de rang");
+        RecyclerView applications = list(main, ApplicationListFragment.class);
+        waitFor("the application", () -> titles(applications, R.id.applicationTitle).equals(Collections.singletonList("Boulanger / Boulangère")));
+        List<Bookmark> shownBookmarks = BookmarkBlacklistTest.bookmarks();
+        List<Application> shownApplications = ServerApiService.getServerApiOAuthUser(Applications.class).getApplications().getApplicationList();
+        // Offers the app has not fetched yet, bookmarked and applied to from another device.
+        Bookmark lateBookmark = ServerApiService.getServerApiOAuthUser(Bookmark.class).createBookmark(new BookmarkBlackListRequestBody(12)).toBlocking().first();
+        Application lateApplication = ServerApiService.getServerApiOAuthUser(Application.class).createApplication(new ApplicationStandardBody(16, "301")).toBlocking().first();
+        BookmarkListAdapter bookmarkAdapter = (BookmarkListAdapter) bookmarks.getAdapter();
+        ApplicationListAdapter applicationAdapter = (ApplicationListAdapter) applications.getAdapter();
+        synchronized (server) {
+            // The stand-in answers no request while held: the late offers are still on their way.
+            bookmarkAdapter.setList(Collections.singletonList(lateBookmark));
+            applicationAdapter.setList(Collections.singletonList(lateApplication));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            bookmarkAdapter.setList(shownBookmarks);
+            applicationAdapter.setList(shownApplications);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        List<OfferDetails> stored = Collections.synchronizedList(new ArrayList<>());
+        OfferDataLayer.getInstance().get(12).mergeWith(OfferDataLayer.getInstance().get(16)).subscribe(stored::add);
+        waitFor("the late offers", () -> stored.size() == 2);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertEquals(Collections.singletonList("Chef de rang"), titles(bookmarks, R.id.bookmarkTitle));
+        assertEquals(Collections.singletonList("Boulanger / Boulangère"), titles(applications, R.id.applicationTitle));
+    }
+
     @Test
     public void aRowSwipeRemovesTheBookmarkAfterAFirstConfirmation() {
         startLoggedIn();
@@ -110,6 +156,21 @@ public class MyApplicationsTest extends OfferTestBase {
         assertSame(confirm, dialog());
         waitFor("no bookmark", () -> titles(bookmarks, R.id.bookmarkTitle).isEmpty());
         assertTrue(BookmarkBlacklistTest.bookmarkedOffers().isEmpty());
+    }
+
+    /** The process dies while a bookmark's removal is sent: the restored screen sends it again. */
+    @Test
+    public void aRemovalRunningWhenTheProcessDiesIsSentAgain() {
+        startLoggedIn();
+        MainActivity main = startHome();
+        int bookmarkId = BookmarkBlacklistTest.bookmarks().get(0).getId();
+        RecyclerView bookmarks = bookmarks(main, "Chef de rang");
+        swipe((ViewPager) row(bookmarks, R.id.bookmarkTitle, "Chef de rang"), 0);
+        dialog().findViewById(R.id.buttonConfirm).performClick();
+        Fragment pager = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        restoredInANewProcess((BookmarkListFragment) pager.getChildFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof BookmarkListFragment).findFirst().get());
+        waitForRequests("DELETE /api/bookmark/" + bookmarkId + " ", 2);
     }
 
     @Test
