@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
+import com.dropbox.chooser.android.DbxChooser;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 
 import fr.jallevik.R;
@@ -16,13 +20,18 @@ import fr.jallevik.api.ServerApiService;
 import fr.jallevik.api.model.Application;
 import fr.jallevik.api.model.ApplicationStandardBody;
 import fr.jallevik.api.model.Applications;
+import fr.jallevik.api.model.OfferDetails;
 import fr.jallevik.api.model.cv.Cv;
 import fr.jallevik.ui.MainActivity;
+import fr.jallevik.ui.application.ApplyDialog;
 import fr.jallevik.util.PreferenceUtil;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -114,6 +123,33 @@ public class ApplyTest extends OfferTestBase {
         applyDialogShowing("CV-Jean-Dupont.pdf").findViewById(R.id.buttonApply).performClick();
         waitForRequests("POST /api/application 409", 1);
         assertEquals(detail.getString(R.string.you_have_already_applied_to_this_offer), info());
+    }
+
+    /** A dialog given no listener: a failed apply is told, and a failed new CV ends its progress. */
+    @Test
+    public void withoutAListenerAFailedApplyOrCvIsToldInTheDialog() {
+        startLoggedIn();
+        OfferDetailActivity detail = detail(4, 4, 5);
+        new ApplyDialog(detail, ServerApiService.getServerApiOAuthUser(OfferDetails.class).getOffer(4), null).show();
+        Dialog apply = applyDialogShowing("CV-Jean-Dupont.pdf");
+        server.setMaintenance(true);
+        apply.findViewById(R.id.buttonApply).performClick();
+        waitFor("the error", () -> detail.getString(R.string.error_applying_job).equals(ShadowToast.getTextOfLatestToast()));
+
+        // What the main thread could not handle would end the app.
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+        try {
+            apply.findViewById(R.id.buttonAddCvDropbox).performClick();
+            shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                    .putExtra(DbxChooser.EXTRA_NAME, "lettre.pdf").putExtra(DbxChooser.EXTRA_LINK, "http://127.0.0.1:18080/dl/lettre.pdf"));
+            waitForRequests("POST /api/cv 503", 1);
+            waitFor("the progress ended", () -> apply.findViewById(R.id.progressView).getVisibility() == View.GONE);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test
