@@ -219,16 +219,20 @@ public class AddCustomCvActivity extends BaseActionBarActivity<AddCustomCvPresen
         // Keyed by work id. A second insert with the same id replaces the mapping, and the earlier
         // row stays in the layout, hidden only if a reset ran before.
         viewsWork.put(work.getId(), v);
+        // A row added in edit mode shows its edit and delete icons.
+        v.findViewById(R.id.icEditWork).setVisibility(editable ? View.VISIBLE : View.GONE);
+        v.findViewById(R.id.icCancelWork).setVisibility(editable ? View.VISIBLE : View.GONE);
     }
 
     /**
-     * Views are hidden but stay in both the layout and the map; later inserts append new rows
-     * below them.
+     * Views are hidden but stay in the layout, and the map is cleared so the next work received
+     * sets the job title again; later inserts append new rows below them.
      */
     private void resetWorks() {
         for (View view : viewsWork.values()) {
             view.setVisibility(View.GONE);
         }
+        viewsWork.clear();
     }
 
     private void populateWork(final Work work, final View v) {
@@ -323,6 +327,8 @@ public class AddCustomCvActivity extends BaseActionBarActivity<AddCustomCvPresen
         ViewGroup parent = (ViewGroup) findViewById(resourceLayoutId);
         parent.addView(v);
         viewsEducation.put(education.getId(), v);
+        v.findViewById(R.id.icEditEducation).setVisibility(editable ? View.VISIBLE : View.GONE);
+        v.findViewById(R.id.icCancelEducation).setVisibility(editable ? View.VISIBLE : View.GONE);
     }
 
     private void resetEducations() {
@@ -443,8 +449,8 @@ public class AddCustomCvActivity extends BaseActionBarActivity<AddCustomCvPresen
      * Languages
      ***************************************/
     private void resetProfileLanguageViews() {
-        // Unlike the work and education resets, this one also clears the map, so each answer
-        // starts from an empty lookup.
+        // Unlike the education reset, this one also clears the map, so each answer starts from an
+        // empty lookup.
         for (View view : viewsProfileLanguages.values()) {
             view.setVisibility(View.GONE);
         }
@@ -503,7 +509,7 @@ public class AddCustomCvActivity extends BaseActionBarActivity<AddCustomCvPresen
 
     /**
      * Flips edit mode and shows or hides every edit, add and delete control. It only touches rows
-     * present at that moment, so rows inserted later keep the icon visibility from their layout.
+     * present at that moment; rows inserted later take their icons' visibility from the mode.
      */
     private void toggleEditVisibility() {
         editable = !editable;

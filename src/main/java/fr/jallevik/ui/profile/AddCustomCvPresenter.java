@@ -282,10 +282,12 @@ public class AddCustomCvPresenter extends RxPresenter<AddCustomCvActivity> {
                                     public List<ProfileLanguage> call(Object... args) {
                                         // A profile language with both a language and a level
                                         // lookup has two sources, and each returns the same
-                                        // object.
+                                        // object, which is added once.
                                         List<ProfileLanguage> profileLanguageList = new ArrayList<>();
                                         for (Object object : args) {
-                                            profileLanguageList.add((ProfileLanguage) object);
+                                            if (!profileLanguageList.contains(object)) {
+                                                profileLanguageList.add((ProfileLanguage) object);
+                                            }
                                         }
                                         return profileLanguageList;
                                     }
@@ -301,7 +303,7 @@ public class AddCustomCvPresenter extends RxPresenter<AddCustomCvActivity> {
                                     getView().onProfileLanguagesReceived(profileLanguageList);
                                 }
                             }
-                        });
+                        }, ServerApiService.getActionOnError(AddCustomCvPresenter.this));
             }
         });
 

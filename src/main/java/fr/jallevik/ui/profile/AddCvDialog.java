@@ -343,6 +343,7 @@ public class AddCvDialog implements AddCvPresenter.AddCvPresenterListener, Progr
     public void onServerError(Throwable throwable) {
         // Errors from every source reach the listener unchanged, including the RetrofitError from
         // the LinkedIn registration.
+        stopProgress();
         addCvDialogListener.onServerError(throwable);
     }
 

@@ -264,6 +264,7 @@ public class CvListAdapter extends UltimateViewAdapter<CvListAdapter.CvItemViewH
 			if (cvId == null ? id == null : cvId.equals(id)) {
 				cvList.remove(i);
 				mItemSwipedStates.remove(i);
+				i--;
 				notifyDataSetChanged();
 			}
 		}

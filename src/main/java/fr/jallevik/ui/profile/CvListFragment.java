@@ -222,7 +222,7 @@ public class CvListFragment
 	@Override
 	public void onServerError(Throwable error) {
 		// A 303 response is shown as the existing-account message, and other Retrofit errors go to
-		// the base handler. Errors of any other type are dropped here.
+		// the base handler. Errors of any other type only stop the progress.
 		if (error instanceof RetrofitError) {
 			RetrofitError retrofitError = (RetrofitError)error;
 			if (retrofitError.getResponse() != null
@@ -231,6 +231,8 @@ public class CvListFragment
 			} else {
 				super.onServerError(retrofitError);
 			}
+		} else {
+			stopProgress();
 		}
 	}
 

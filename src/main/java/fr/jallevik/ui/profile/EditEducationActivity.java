@@ -53,7 +53,8 @@ public class EditEducationActivity extends BaseActionBarActivity<EditEducationPr
     @InjectView(R.id.editTextDescription) EditText editTextDescription;
     /**
      * Holds what is sent on submit. Degree, school and the dates are written as the user picks
-     * them; subject and description are copied from the fields only in onValidClick.
+     * them; subject, description and the typed school are copied from the fields only in
+     * onValidClick.
      */
     private EducationRequestBody educationRequestBody = new EducationRequestBody();
 
@@ -235,6 +236,12 @@ public class EditEducationActivity extends BaseActionBarActivity<EditEducationPr
         // leaves the body unchanged.
         if (isFormValid()) {
             educationRequestBody.setSubject(editTextTitle.getText().toString());
+            // The typed school is sent as the id of the known school of that name.
+            for (School school : OnlineDataService.getSchoolList()) {
+                if (editTextEducationSchool.getText().toString().equals(school.getName())) {
+                    educationRequestBody.setSchool(school.getId());
+                }
+            }
             if (educationRequestBody.getSchool() == 0) {
                 educationRequestBody.setSchool(1);
             }

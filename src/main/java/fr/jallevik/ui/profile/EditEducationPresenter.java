@@ -45,10 +45,11 @@ public class EditEducationPresenter extends RxPresenter<EditEducationActivity> {
                 @Override
                 public Subscription call() {
                     // Results are delivered on the main thread because the view callbacks write to
-                    // widgets.
+                    // widgets, and held until a view is attached.
                     return EducationDataLayer.getInstance()
                         .fetchAndGet(educationId)
                         .observeOn(AndroidSchedulers.mainThread())
+                        .compose(EditEducationPresenter.this.<Education>deliver())
                         .subscribe(new Action1<Education>() {
                             @Override
                             public void call(Education education) {
@@ -66,6 +67,7 @@ public class EditEducationPresenter extends RxPresenter<EditEducationActivity> {
                     return ServerApiService.getServerApiOAuthUser(Education.class)
                         .updateEducation(newEducationId, newEducation)
                         .observeOn(AndroidSchedulers.mainThread())
+                        .compose(EditEducationPresenter.this.<Education>deliver())
                         .subscribe(new Action1<Education>() {
                             @Override
                             public void call(Education education) {
@@ -83,6 +85,7 @@ public class EditEducationPresenter extends RxPresenter<EditEducationActivity> {
                     return ServerApiService.getServerApiOAuthUser(Education.class)
                         .createEducation(newEducation)
                         .observeOn(AndroidSchedulers.mainThread())
+                        .compose(EditEducationPresenter.this.<Education>deliver())
                         .subscribe(new Action1<Education>() {
                             @Override
                             public void call(Education education) {

@@ -42,6 +42,7 @@ public class EditHobbyPresenter extends RxPresenter<EditHobbyActivity> {
                 // Observed on the main thread because the callback fills the activity's views.
                 return HobbiesDataLayer.getInstance().fetchAndGet()
                         .observeOn(AndroidSchedulers.mainThread())
+                        .compose(EditHobbyPresenter.this.<Hobbies>deliver())
                         .subscribe(new Action1<Hobbies>() {
                                        @Override
                                        public void call(final Hobbies hobbies) {
@@ -59,6 +60,7 @@ public class EditHobbyPresenter extends RxPresenter<EditHobbyActivity> {
                 return ServerApiService.getServerApiOAuthUser(Hobbies.class)
                         .updateHobbies(newHobbies)
                         .observeOn(AndroidSchedulers.mainThread())
+                        .compose(EditHobbyPresenter.this.<Hobbies>deliver())
                         .subscribe(new Action1<Hobbies>() {
                                        @Override
                                        public void call(final Hobbies hobbies) {

@@ -45,6 +45,7 @@ public class EditSkillPresenter extends RxPresenter<EditSkillActivity> {
                 // activity's views.
                 return SkillsDataLayer.getInstance().fetchAndGet()
                         .observeOn(AndroidSchedulers.mainThread())
+                        .compose(EditSkillPresenter.this.<Skills>deliver())
                         .subscribe(new Action1<Skills>() {
                                        @Override
                                        public void call(final Skills skills) {
@@ -62,6 +63,7 @@ public class EditSkillPresenter extends RxPresenter<EditSkillActivity> {
                 return ServerApiService.getServerApiOAuthUser(Skills.class)
                         .updateSkills(newSkills)
                         .observeOn(AndroidSchedulers.mainThread())
+                        .compose(EditSkillPresenter.this.<Skills>deliver())
                         .subscribe(new Action1<Skills>() {
                                        @Override
                                        public void call(final Skills hobbies) {

@@ -43,10 +43,11 @@ public class EditWorkPresenter extends RxPresenter<EditWorkActivity> {
                 // Goes through WorkDataLayer rather than the server API directly.
                 return WorkDataLayer.getInstance().fetchAndGet(workId)
                         .observeOn(AndroidSchedulers.mainThread())
+                        .compose(EditWorkPresenter.this.<Work>deliver())
                         .subscribe(new Action1<Work>() {
                             @Override
                             public void call(Work workReceived) {
-                                // Expects the view to be attached when the work arrives.
+                                // Held until a view is attached.
                                 // onWorkReceived stops the progress started in onCreate.
                                 getView().onWorkReceived(workReceived);
                             }
@@ -60,6 +61,7 @@ public class EditWorkPresenter extends RxPresenter<EditWorkActivity> {
                 return ServerApiService.getServerApiOAuthUser(Work.class)
                         .updateWork(newWorkId, newWork)
                         .observeOn(AndroidSchedulers.mainThread())
+                        .compose(EditWorkPresenter.this.<Work>deliver())
                         .subscribe(new Action1<Work>() {
                             @Override
                             public void call(Work workUpdated) {
@@ -75,6 +77,7 @@ public class EditWorkPresenter extends RxPresenter<EditWorkActivity> {
                 return ServerApiService.getServerApiOAuthUser(Work.class)
                         .createWork(newWork)
                         .observeOn(AndroidSchedulers.mainThread())
+                        .compose(EditWorkPresenter.this.<Work>deliver())
                         .subscribe(new Action1<Work>() {
                             @Override
                             public void call(Work createdWork) {

@@ -23,6 +23,7 @@ import com.google.api.services.drive.model.File;
 
 import fr.jallevik.R;
 import fr.jallevik.ui.MainActivity;
+import fr.jallevik.ui.maintainance.MaintainanceModeActivity;
 import fr.jallevik.ui.offer.OfferDetailActivity;
 
 import java.io.ByteArrayInputStream;
@@ -54,6 +55,18 @@ public class AddCvTest extends ProfileTestBase {
         addDropboxCv(main, "lettre.pdf");
         assertEquals(Arrays.asList("CV-Jean-Dupont.pdf", "lettre.pdf"), cvNames(main));
         assertTrue(server.getRequestLog().contains("POST /api/cv 201"));
+    }
+
+    @Test
+    public void refusedUploadHidesTheDialogsProgress() {
+        MainActivity main = openCvList();
+        Dialog dialog = source(main, R.id.buttonAddCvDropbox);
+        server.setMaintenance(true);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra(DbxChooser.EXTRA_NAME, "lettre.pdf").putExtra(DbxChooser.EXTRA_LINK, "http://127.0.0.1:18080/dl/lettre.pdf"));
+        waitFor("the maintenance screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(MaintainanceModeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.GONE, dialog.findViewById(R.id.progressView).getVisibility());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -20,6 +21,7 @@ import java.time.LocalDate;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -75,6 +77,19 @@ public class EditWorkTest extends ProfileTestBase {
         waitFor("the saved work", edit::isFinishing);
         cv.resume();
         waitFor("the new title shown", () -> texts(cv.get().findViewById(R.id.listWorks)).contains("Chef barman"));
+    }
+
+    @Test
+    public void workLoadedWhileTheEditorIsInTheBackgroundIsShownOnItsReturn() {
+        startLoggedIn();
+        ActivityController<AddCustomCvActivity> cv = openProfileCv();
+        tap(((ViewGroup) cv.get().findViewById(R.id.listWorks)).getChildAt(0).findViewById(R.id.icEditWork));
+        // The user leaves the editor before the main loop turns, so before the work reaches it
+        ActivityController<EditWorkActivity> edit = Robolectric.buildActivity(EditWorkActivity.class,
+                shadowOf(cv.get()).getNextStartedActivity()).create().start().resume().pause();
+        settle();
+        edit.resume();
+        waitFor("the work", () -> text(edit.get(), R.id.editTextTitle).equals("Serveur"));
     }
 
     static EditText field(android.app.Activity activity, int id) {
