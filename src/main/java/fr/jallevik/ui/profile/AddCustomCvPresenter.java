@@ -42,6 +42,7 @@ import rx.functions.Action1;
 import rx.functions.Func0;
 import rx.functions.Func1;
 import rx.functions.FuncN;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Presenter for the custom CV screen. Each server or data-layer request is registered once in
@@ -83,9 +84,20 @@ public class AddCustomCvPresenter extends RxPresenter<AddCustomCvActivity> {
      */
     private TypedFile picture;
 
+    /**
+     * The company and school requests, released when the presenter is destroyed.
+     */
+    private CompositeSubscription rowSubscriptions = new CompositeSubscription();
+
     @Override
     protected void onCreate(Bundle savedState) {
         super.onCreate(savedState);
+        // The ids to delete are saved with the presenter, for the deletes Nucleus restarts when the
+        // presenter is restored.
+        if (savedState != null) {
+            workIdToDelete = savedState.getInt("workIdToDelete");
+            educationIdToDelete = savedState.getInt("educationIdToDelete");
+        }
 
         // Nous récupérons le profil courant
         registerRestartable(REQUEST_ME, new Func0<Subscription>() {
@@ -342,6 +354,19 @@ public class AddCustomCvPresenter extends RxPresenter<AddCustomCvActivity> {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        rowSubscriptions.unsubscribe();
+    }
+
+    @Override
+    protected void onSave(Bundle state) {
+        super.onSave(state);
+        state.putInt("workIdToDelete", workIdToDelete);
+        state.putInt("educationIdToDelete", educationIdToDelete);
+    }
+
     /**
      * Starts the restartable registered under REQUEST_ME; the profile is delivered through
      * onMeReceived.
@@ -389,14 +414,14 @@ public class AddCustomCvPresenter extends RxPresenter<AddCustomCvActivity> {
      * from its self URL.
      */
     public void requestCompany(Company company, final SuccessCallback successCallback){
-        CompanyDataLayer.getInstance().fetchAndGet(company.getIntIdFromSelfUrl())
+        rowSubscriptions.add(CompanyDataLayer.getInstance().fetchAndGet(company.getIntIdFromSelfUrl())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Company>() {
                     @Override
                     public void call(Company company) {
                         successCallback.success(company);
                     }
-                }, ServerApiService.getActionOnError(this));
+                }, ServerApiService.getActionOnError(this)));
     }
 
     /**
@@ -404,14 +429,14 @@ public class AddCustomCvPresenter extends RxPresenter<AddCustomCvActivity> {
      * straight to the callback.
      */
     public void requestSchool(School school, final SuccessCallback successCallback){
-        SchoolDataLayer.getInstance().fetchAndGet(school.getIntIdFromSelfUrl())
+        rowSubscriptions.add(SchoolDataLayer.getInstance().fetchAndGet(school.getIntIdFromSelfUrl())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<School>() {
                     @Override
                     public void call(School school) {
                         successCallback.success(school);
                     }
-                }, ServerApiService.getActionOnError(this));
+                }, ServerApiService.getActionOnError(this)));
     }
 
     public void requestProfileLanguages() {

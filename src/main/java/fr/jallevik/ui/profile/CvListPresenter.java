@@ -25,10 +25,12 @@ public class CvListPresenter extends RxPresenter<CvListFragment> {
 
 	private static final int REQUEST_CVS = 1;
 	private static final int REQUEST_DELETE_CV = 2;
+	private static final String ID_CV_TO_DELETE = "idCvToDelete";
 
 	/**
 	 * The id is kept in a field because the restartable factory takes no arguments. Each new
-	 * delete request overwrites it.
+	 * delete request overwrites it. It is saved with the presenter, for the delete Nucleus
+	 * restarts when the presenter is restored.
 	 */
 	private String idCvToDelete;
 
@@ -36,6 +38,9 @@ public class CvListPresenter extends RxPresenter<CvListFragment> {
 	@Override
 	protected void onCreate(Bundle savedState) {
 		super.onCreate(savedState);
+		if (savedState != null) {
+			idCvToDelete = savedState.getString(ID_CV_TO_DELETE);
+		}
 		/**
 		 * Request Cvs
 		 */
@@ -74,6 +79,12 @@ public class CvListPresenter extends RxPresenter<CvListFragment> {
 						}, ServerApiService.getActionOnError(CvListPresenter.this));
 			}
 		});
+	}
+
+	@Override
+	protected void onSave(Bundle state) {
+		super.onSave(state);
+		state.putString(ID_CV_TO_DELETE, idCvToDelete);
 	}
 
 	public void requestCvs() {

@@ -16,6 +16,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func0;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Runs the load, update and create calls for EditEducationActivity. Each restartable is registered
@@ -36,6 +37,10 @@ public class EditEducationPresenter extends RxPresenter<EditEducationActivity> {
     private int educationId;
     private int newEducationId;
     private EducationRequestBody newEducation;
+    /**
+     * The school requests, released when the presenter is destroyed.
+     */
+    private CompositeSubscription schoolSubscriptions = new CompositeSubscription();
 
     @Override
     protected void onCreate(Bundle savedState) {
@@ -105,12 +110,18 @@ public class EditEducationPresenter extends RxPresenter<EditEducationActivity> {
         subscribeRestartable(REQUEST_GET_EDUCATION);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        schoolSubscriptions.unsubscribe();
+    }
+
     /**
      * Unlike the other requests, this call is not registered as a restartable. The presenter runs
      * it once and does not re-run it.
      */
     public void requestSchool(School school, final SuccessCallback successCallback) {
-        SchoolDataLayer.getInstance()
+        schoolSubscriptions.add(SchoolDataLayer.getInstance()
             .fetchAndGet(school.getIntIdFromSelfUrl())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Action1<School>() {
@@ -118,7 +129,7 @@ public class EditEducationPresenter extends RxPresenter<EditEducationActivity> {
                 public void call(School school) {
                     successCallback.success(school);
                 }
-            }, ServerApiService.getActionOnError(EditEducationPresenter.this));
+            }, ServerApiService.getActionOnError(EditEducationPresenter.this)));
     }
 
     /**

@@ -16,6 +16,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func0;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Presenter to ask for a Work
@@ -33,6 +34,10 @@ public class EditWorkPresenter extends RxPresenter<EditWorkActivity> {
      */
     private WorkRequestBody newWork;
     private int newWorkId;
+    /**
+     * The company requests, released when the presenter is destroyed.
+     */
+    private CompositeSubscription companySubscriptions = new CompositeSubscription();
 
     @Override
     protected void onCreate(Bundle savedState) {
@@ -93,19 +98,25 @@ public class EditWorkPresenter extends RxPresenter<EditWorkActivity> {
         subscribeRestartable(REQUEST_GET_WORK);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        companySubscriptions.unsubscribe();
+    }
+
     /**
      * Not registered as a restartable. The result goes straight to the callback and is not run
      * again when the presenter is restored.
      */
     public void requestCompany(Company companyToGet, final SuccessCallback companySuccess) {
-        CompanyDataLayer.getInstance().fetchAndGet(companyToGet.getIntIdFromSelfUrl())
+        companySubscriptions.add(CompanyDataLayer.getInstance().fetchAndGet(companyToGet.getIntIdFromSelfUrl())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Company>() {
                     @Override
                     public void call(Company data) {
                         companySuccess.success(data);
                     }
-                }, ServerApiService.getActionOnError(EditWorkPresenter.this));
+                }, ServerApiService.getActionOnError(EditWorkPresenter.this)));
     }
 
     public void requestUpdateWork(int id, WorkRequestBody work) {
