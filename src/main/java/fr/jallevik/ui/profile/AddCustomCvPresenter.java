@@ -286,6 +286,11 @@ public class AddCustomCvPresenter extends RxPresenter<AddCustomCvActivity> {
                                                 }));
                                     }
                                 }
+                                // With no lookup, combineLatest would emit nothing, so the list
+                                // is passed on as it is, e.g. once the last language is deleted.
+                                if (observableList.isEmpty()) {
+                                    return Observable.just(profileLanguageList);
+                                }
                                 // combineLatest waits until every lookup has emitted once, then
                                 // builds the list from the latest value of each source, in the
                                 // order the lookups were added.

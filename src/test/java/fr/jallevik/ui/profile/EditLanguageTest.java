@@ -44,6 +44,24 @@ public class EditLanguageTest extends ProfileTestBase {
                 .equals(Arrays.asList("Anglais", "Courant", "Espagnol", "Notions")));
     }
 
+    @Test
+    public void noLanguageShownOnceAllAreDeleted() {
+        startLoggedIn();
+        ActivityController<AddCustomCvActivity> cv = openProfileCv();
+        tap(cv.get().findViewById(R.id.buttonEdit));
+        EditLanguageActivity edit = open(cv, cv.get().findViewById(R.id.icEditLanguages), EditLanguageActivity.class);
+        ViewGroup list = (ViewGroup) edit.findViewById(R.id.listLanguages);
+        waitFor("the languages", () -> list.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            ViewGroup row = (ViewGroup) list.getChildAt(0);
+            row.getChildAt(row.getChildCount() - 1).performClick();
+        }
+        tap(edit.findViewById(R.id.buttonSubmit));
+        waitFor("the saved languages", edit::isFinishing);
+        cv.resume();
+        waitFor("no language shown", () -> texts(cv.get().findViewById(R.id.listLanguages)).isEmpty());
+    }
+
     private static void add(EditLanguageActivity edit, String language, String level) {
         select((Spinner) edit.findViewById(R.id.spinnerLanguage), language);
         select((Spinner) edit.findViewById(R.id.spinnerLanguageLevel), level);
