@@ -45,11 +45,12 @@ public class EditUserPresenter extends RxPresenter<EditUserActivity> {
                 return ServerApiService.getServerApiOAuthUser(Profile.class)
                         .getMe()
                         .observeOn(AndroidSchedulers.mainThread())
+                        .compose(EditUserPresenter.this.<Profile>deliver())
                         .subscribe(new Action1<Profile>() {
                             @Override
                             public void call(Profile profile) {
-                                // The result can arrive after the view has been detached, when
-                                // getView() returns null; the result is then dropped.
+                                // The result is held until a view is attached, so the form always
+                                // gets the profile its submit needs.
                                 if (getView() != null) {
                                     getView().onMeReceived(profile);
                                 }
@@ -64,6 +65,7 @@ public class EditUserPresenter extends RxPresenter<EditUserActivity> {
                 return ServerApiService.getServerApiOAuthUser(Profile.class)
                         .updateMe(profileRequestBody)
                         .observeOn(AndroidSchedulers.mainThread())
+                        .compose(EditUserPresenter.this.<Profile>deliver())
                         .subscribe(new Action1<Profile>() {
                             @Override
                             public void call(Profile profile) {

@@ -21,6 +21,7 @@ import java.time.LocalDate;
 import java.time.Period;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -84,6 +85,22 @@ public class EditUserTest extends ProfileTestBase {
         assertEquals("12 Rue de Rivoli, 75004 Paris, France", text(shown, R.id.addressTextView));
         shown.findViewById(R.id.iconGooglePlus).performClick();
         assertEquals("https://plus.google.com/u/0/112233", shadowOf(shown).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void profileLoadedWhileTheEditorIsInTheBackgroundIsShownOnItsReturn() {
+        startLoggedIn();
+        cv = openProfileCv();
+        tap(cv.get().findViewById(R.id.buttonEdit));
+        tap(cv.get().findViewById(R.id.icEditFullname));
+        long loads = server.getRequestLog().stream().filter(l -> l.startsWith("GET /api/profile/me ")).count();
+        // The user leaves the editor before its profile comes back
+        ActivityController<EditUserActivity> edit = Robolectric.buildActivity(EditUserActivity.class,
+                shadowOf(cv.get()).getNextStartedActivity()).create().start().resume().pause();
+        waitFor("the profile sent", () -> server.getRequestLog().stream().filter(l -> l.startsWith("GET /api/profile/me ")).count() > loads);
+        settle();
+        edit.resume();
+        waitFor("the form", () -> "Jean".equals(field(edit.get(), R.id.editTextFirstName).getText().toString()));
     }
 
     @Test
