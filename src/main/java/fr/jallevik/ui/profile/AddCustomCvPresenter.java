@@ -42,6 +42,7 @@ import rx.functions.Action1;
 import rx.functions.Func0;
 import rx.functions.Func1;
 import rx.functions.FuncN;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Presenter for the custom CV screen. Each server or data-layer request is registered once in
@@ -83,9 +84,20 @@ public class AddCustomCvPresenter extends RxPresenter<AddCustomCvActivity> {
      */
     private TypedFile picture;
 
+    /**
+     * The company and school requests, released when the presenter is destroyed.
+     */
+    private CompositeSubscription rowSubscriptions = new CompositeSubscription();
+
     @Override
     protected void onCreate(Bundle savedState) {
         super.onCreate(savedState);
+        // The ids to delete are saved with the presenter, for the deletes Nucleus restarts when the
+        // presenter is restored.
+        if (savedState != null) {
+            workIdToDelete = savedState.getInt("workIdToDelete");
+            educationIdToDelete = savedState.getInt("educationIdToDelete");
+        }
 
         // Nous récupérons le profil courant
         registerRestartable(REQUEST_ME, new Func0<Subscription>() {
@@ -274,6 +286,11 @@ public class AddCustomCvPresenter extends RxPresenter<AddCustomCvActivity> {
                                                 }));
                                     }
                                 }
+                                // With no lookup, combineLatest would emit nothing, so the list
+                                // is passed on as it is, e.g. once the last language is deleted.
+                                if (observableList.isEmpty()) {
+                                    return Observable.just(profileLanguageList);
+                                }
                                 // combineLatest waits until every lookup has emitted once, then
                                 // builds the list from the latest value of each source, in the
                                 // order the lookups were added.
@@ -282,10 +299,12 @@ public class AddCustomCvPresenter extends RxPresenter<AddCustomCvActivity> {
                                     public List<ProfileLanguage> call(Object... args) {
                                         // A profile language with both a language and a level
                                         // lookup has two sources, and each returns the same
-                                        // object.
+                                        // object, which is added once.
                                         List<ProfileLanguage> profileLanguageList = new ArrayList<>();
                                         for (Object object : args) {
-                                            profileLanguageList.add((ProfileLanguage) object);
+                                            if (!profileLanguageList.contains(object)) {
+                                                profileLanguageList.add((ProfileLanguage) object);
+                                            }
                                         }
                                         return profileLanguageList;
                                     }
@@ -301,7 +320,7 @@ public class AddCustomCvPresenter extends RxPresenter<AddCustomCvActivity> {
                                     getView().onProfileLanguagesReceived(profileLanguageList);
                                 }
                             }
-                        });
+                        }, ServerApiService.getActionOnError(AddCustomCvPresenter.this));
             }
         });
 
@@ -338,6 +357,19 @@ public class AddCustomCvPresenter extends RxPresenter<AddCustomCvActivity> {
                         }, ServerApiService.getActionOnError(AddCustomCvPresenter.this));
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        rowSubscriptions.unsubscribe();
+    }
+
+    @Override
+    protected void onSave(Bundle state) {
+        super.onSave(state);
+        state.putInt("workIdToDelete", workIdToDelete);
+        state.putInt("educationIdToDelete", educationIdToDelete);
     }
 
     /**
@@ -387,14 +419,14 @@ public class AddCustomCvPresenter extends RxPresenter<AddCustomCvActivity> {
      * from its self URL.
      */
     public void requestCompany(Company company, final SuccessCallback successCallback){
-        CompanyDataLayer.getInstance().fetchAndGet(company.getIntIdFromSelfUrl())
+        rowSubscriptions.add(CompanyDataLayer.getInstance().fetchAndGet(company.getIntIdFromSelfUrl())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Company>() {
                     @Override
                     public void call(Company company) {
                         successCallback.success(company);
                     }
-                }, ServerApiService.getActionOnError(this));
+                }, ServerApiService.getActionOnError(this)));
     }
 
     /**
@@ -402,14 +434,14 @@ public class AddCustomCvPresenter extends RxPresenter<AddCustomCvActivity> {
      * straight to the callback.
      */
     public void requestSchool(School school, final SuccessCallback successCallback){
-        SchoolDataLayer.getInstance().fetchAndGet(school.getIntIdFromSelfUrl())
+        rowSubscriptions.add(SchoolDataLayer.getInstance().fetchAndGet(school.getIntIdFromSelfUrl())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<School>() {
                     @Override
                     public void call(School school) {
                         successCallback.success(school);
                     }
-                }, ServerApiService.getActionOnError(this));
+                }, ServerApiService.getActionOnError(this)));
     }
 
     public void requestProfileLanguages() {
