@@ -8,6 +8,7 @@ import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
 import android.view.View;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -21,7 +22,9 @@ import fr.jallevik.api.model.OfferDetails;
 import fr.jallevik.ui.MainActivity;
 import fr.jallevik.ui.home.HomeFragment;
 import fr.jallevik.ui.maintainance.MaintainanceModeActivity;
+import fr.jallevik.util.LogoListDownloader;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -155,6 +158,10 @@ public class HomeTest extends OfferTestBase {
         }
         server.setMaintenance(true);
         waitForRequests("GET /api/file/7 503", 1);
+        // The refusal reaches the app (on the main thread) before the next search shows the row.
+        Field logoStatus = LogoListDownloader.class.getDeclaredField("logoStatus");
+        logoStatus.setAccessible(true);
+        waitFor("the refusal handled", () -> ((SparseArray<?>) logoStatus.get(LogoListDownloader.getInstance())).get(7) == null);
         server.setMaintenance(false);
         map.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(48.8708, 2.305)));
         waitForRequests("GET /api/file/7 200", 1);

@@ -21,10 +21,14 @@ public class EditLanguageTest extends ProfileTestBase {
         startLoggedIn();
         ActivityController<AddCustomCvActivity> cv = openProfileCv();
         tap(cv.get().findViewById(R.id.buttonEdit));
+        long lists = profileLanguageLists();
         EditLanguageActivity edit = open(cv, cv.get().findViewById(R.id.icEditLanguages), EditLanguageActivity.class);
         ViewGroup list = (ViewGroup) edit.findViewById(R.id.listLanguages);
         waitFor("the languages", () -> ((Spinner) edit.findViewById(R.id.spinnerLanguage)).getCount() == 12
-                && ((Spinner) edit.findViewById(R.id.spinnerLanguageLevel)).getCount() == 5 && list.getChildCount() == 2);
+                && ((Spinner) edit.findViewById(R.id.spinnerLanguageLevel)).getCount() == 5 && list.getChildCount() == 2
+                && profileLanguageLists() > lists);
+        // The server's list replaces the changes not yet submitted: it is let in before any change.
+        settle();
         assertEquals(Arrays.asList("Français", "Langue maternelle", "Anglais", "Intermédiaire"), texts(list));
 
         add(edit, "Espagnol", "Notions");
@@ -60,6 +64,10 @@ public class EditLanguageTest extends ProfileTestBase {
         waitFor("the saved languages", edit::isFinishing);
         cv.resume();
         waitFor("no language shown", () -> texts(cv.get().findViewById(R.id.listLanguages)).isEmpty());
+    }
+
+    private static long profileLanguageLists() {
+        return server.getRequestLog().stream().filter(line -> line.equals("GET /api/profile-language 200")).count();
     }
 
     private static void add(EditLanguageActivity edit, String language, String level) {
