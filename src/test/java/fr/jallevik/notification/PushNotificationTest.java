@@ -126,8 +126,11 @@ public class PushNotificationTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         assertTrue(notifications().isEmpty());
 
-        deliver("News", "1", null);
-        destroyServices();
+        // The config's answer, whose login event would reach the service, waits until it is gone.
+        synchronized (server) {
+            deliver("News", "1", null);
+            destroyServices();
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
         assertTrue(notifications().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
