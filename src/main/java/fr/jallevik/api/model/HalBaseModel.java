@@ -12,8 +12,8 @@ public abstract class HalBaseModel extends HalBaseResource {
         String selfUrl = this.getSelfRef();
         String id = null;
         if (selfUrl != null && !selfUrl.isEmpty()) {
-            String[] temp = selfUrl.split("/");
-            id = temp[temp.length - 1];
+            String[] segments = selfUrl.split("/");
+            id = segments[segments.length - 1];
         }
         return id;
     }

@@ -32,7 +32,7 @@ public class SearchOptions {
      * Each corner is sent as "latitude,longitude". The far corners use the north edge and the near
      * ones the south edge. The curPos key is left out when no position was given.
      */
-    public Map<String, String> topMap() {
+    public Map<String, String> toMap() {
         Map<String, String> map = new HashMap<String, String>();
 
         map.put("farLeft", top + "," + left);

@@ -211,7 +211,7 @@ public class HomePresenter extends RxPresenter<HomeFragment> {
     public void requestOfferList(SearchOptions options) {
         if (options != null) {
             unsubscribeRestartable(REQUEST_OFFERS);
-            searchOptions = options.topMap();
+            searchOptions = options.toMap();
             subscribeRestartable(REQUEST_OFFERS);
         }
     }
