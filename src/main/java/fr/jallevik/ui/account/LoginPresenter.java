@@ -9,7 +9,7 @@ public class LoginPresenter extends AbstractLoginSignupPresenter<LoginFragment> 
         // oAuthBody must be set before the restart, since the registered request reads it when it
         // runs.
         oAuthBody = new OAuthBodyPassword(email, password);
-        subscribeRestartable(96);
+        subscribeRestartable(REQUEST_CREATE_SESSION);
     }
     
 }

@@ -91,7 +91,7 @@ public class ApplicationListAdapter extends RecyclerView.Adapter<ApplicationList
 
                         Intent intent = new Intent(context, OfferDetailActivity.class);
                         intent.putExtra("OFFER_ID", offerId);
-                        intent.putExtra("MODE", 2);
+                        intent.putExtra("MODE", OfferDetailActivity.MODE_APPLIED);
                         context.startActivity(intent);
                     }
                 }

@@ -130,7 +130,7 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
                 int offerId = bookmarkList.get(position).getOffer().getIntIdFromSelfUrl();
                 Intent intent = new Intent(context, OfferDetailActivity.class);
                 intent.putExtra("OFFER_ID", offerId);
-                intent.putExtra("MODE", 1);
+                intent.putExtra("MODE", OfferDetailActivity.MODE_BOOKMARKED);
                 intent.putExtra("BOOKMARK_ID", bookmark.getIntIdFromSelfUrl());
                 context.startActivity(intent);
             }
