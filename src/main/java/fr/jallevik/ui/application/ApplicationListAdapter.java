@@ -61,8 +61,7 @@ public class ApplicationListAdapter extends RecyclerView.Adapter<ApplicationList
         LinearLayout v = (LinearLayout) LayoutInflater.from(parent.getContext())
                                                       .inflate(R.layout.list_item_application, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

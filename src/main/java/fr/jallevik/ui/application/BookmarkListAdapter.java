@@ -102,8 +102,7 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
         v.getLayoutParams().width = displayMetrics.widthPixels;
         v.requestLayout();
-        BookmarkListAdapter.ViewHolder vh = new BookmarkListAdapter.ViewHolder(v);
-        return vh;
+        return new BookmarkListAdapter.ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -39,8 +39,7 @@ public class ForgetPasswordAFragment extends BaseFragment implements WithTitle {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = super.onCreateView(inflater, container, savedInstanceState);
-		return view;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override protected int getLayoutId() {
