@@ -16,7 +16,7 @@ public class LoginFragment$$ViewInjector<T extends LoginFragment> extends Abstra
 
     View view;
     // findRequiredView throws if the layout lacks this id, naming the method in its message.
-    view = finder.findRequiredView(source, R.id.linkSignup, "method 'onClickLinkLogin'");
+    view = finder.findRequiredView(source, R.id.linkSignup, "method 'onClickLinkSignup'");
     // DebouncingOnClickListener drops a repeat click that arrives before the previous one has been
     // handled.
     view.setOnClickListener(
@@ -24,7 +24,7 @@ public class LoginFragment$$ViewInjector<T extends LoginFragment> extends Abstra
         @Override public void doClick(
           android.view.View p0
         ) {
-          target.onClickLinkLogin();
+          target.onClickLinkSignup();
         }
       });
     view = finder.findRequiredView(source, R.id.linkForgetPassword, "method 'onForgetPasswordLinkClick'");

@@ -51,7 +51,7 @@ public class LoginFragment extends AbstractLoginSignupFragment<LoginPresenter> i
 
 
     @OnClick(R.id.linkSignup)
-    public void onClickLinkLogin() {
+    public void onClickLinkSignup() {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         // commitAllowingStateLoss does not throw after the activity has saved its state. The
         // switch of fragment may then be lost on restore.
