@@ -34,7 +34,7 @@ public class ApplicationListFragment extends NucleusBaseFragment<ApplicationList
      * This view is used right after super.onCreateView returns, so it must already be bound to
      * fragment_list_applications by then.
      */
-    @InjectView(R.id.applyRecyclerView) UltimateRecyclerView mResumeRecyclerView;
+    @InjectView(R.id.applyRecyclerView) UltimateRecyclerView mApplyRecyclerView;
 
     private RecyclerView.LayoutManager mLayoutManager;
     private ApplicationListAdapter applyListAdapter;
@@ -57,13 +57,13 @@ public class ApplicationListFragment extends NucleusBaseFragment<ApplicationList
 
         View view = super.onCreateView(inflater, container, savedInstanceState);
         mLayoutManager = new LinearLayoutManager(getActivity());
-        mResumeRecyclerView.setLayoutManager(mLayoutManager);
+        mApplyRecyclerView.setLayoutManager(mLayoutManager);
 
-        mResumeRecyclerView.addItemDecoration(new SimpleDividerItemDecoration(getActivity().getApplicationContext(),
+        mApplyRecyclerView.addItemDecoration(new SimpleDividerItemDecoration(getActivity().getApplicationContext(),
                 R.drawable.divider_gray));
 
         applyListAdapter = new ApplicationListAdapter(getActivity());
-        mResumeRecyclerView.setAdapter(applyListAdapter);
+        mApplyRecyclerView.setAdapter(applyListAdapter);
         startProgress();
 
         getPresenter().requestApplyList();

@@ -16,14 +16,14 @@ public class BookmarkListFragment$$ViewInjector<T extends fr.jallevik.ui.applica
     {
         // findRequiredView fails when the layout lacks this id; the message names the field being
         // bound.
-        View view = (View) finder.findRequiredView(source, R.id.applyRecyclerView, "field 'mResumeRecyclerView'");
-        target.mResumeRecyclerView = ((UltimateRecyclerView)finder.castView(view, R.id.applyRecyclerView, "field 'mResumeRecyclerView'"));
+        View view = (View) finder.findRequiredView(source, R.id.applyRecyclerView, "field 'mBookmarkRecyclerView'");
+        target.mBookmarkRecyclerView = ((UltimateRecyclerView)finder.castView(view, R.id.applyRecyclerView, "field 'mBookmarkRecyclerView'"));
     }
 
     @Override
     public void reset(T target)
     {
         // Drops the view reference so the fragment does not hold the destroyed view.
-        target.mResumeRecyclerView = null;
+        target.mBookmarkRecyclerView = null;
     }
 }

@@ -41,7 +41,7 @@ public class BookmarkListFragment extends NucleusBaseFragment<BookmarkListPresen
     private static final String KEY_BOOKMARK_LEFT_SWIPE_FIRST_USE = "KEY_BOOKMARK_LEFT_SWIPE_FIRST_USE";
 
     @InjectView(R.id.applyRecyclerView)
-    UltimateRecyclerView mResumeRecyclerView;
+    UltimateRecyclerView mBookmarkRecyclerView;
 
     private BookmarkListAdapter bookmarkListAdapter;
     private RecyclerView.LayoutManager mLayoutManager;
@@ -62,11 +62,11 @@ public class BookmarkListFragment extends NucleusBaseFragment<BookmarkListPresen
         BusProvider.getInstance().register(this);
 
         mLayoutManager = new LinearLayoutManager(getActivity());
-        mResumeRecyclerView.setLayoutManager(mLayoutManager);
-        mResumeRecyclerView.addItemDecoration(new SimpleDividerItemDecoration(getActivity().getApplicationContext(), R.drawable.divider_gray));
+        mBookmarkRecyclerView.setLayoutManager(mLayoutManager);
+        mBookmarkRecyclerView.addItemDecoration(new SimpleDividerItemDecoration(getActivity().getApplicationContext(), R.drawable.divider_gray));
 
         bookmarkListAdapter = new BookmarkListAdapter(getActivity(), this);
-        mResumeRecyclerView.setAdapter(bookmarkListAdapter);
+        mBookmarkRecyclerView.setAdapter(bookmarkListAdapter);
 
         // Progress is stopped in onBookmarksReceived once the list arrives.
         startProgress();
@@ -93,11 +93,11 @@ public class BookmarkListFragment extends NucleusBaseFragment<BookmarkListPresen
     @Override
     public void onRemoveBookmark(final Bookmark bookmark) {
         final SharedPreferences preferences = getActivity().getPreferences(Context.MODE_PRIVATE);
-        final boolean shouldShowBlacklistDialog = preferences.getBoolean(KEY_BOOKMARK_LEFT_SWIPE_FIRST_USE, true);
+        final boolean shouldShowConfirmDialog = preferences.getBoolean(KEY_BOOKMARK_LEFT_SWIPE_FIRST_USE, true);
 
         // The flag is cleared before the dialog is shown, so cancelling the dialog still counts as
         // the first use and later removals skip confirmation.
-        if (shouldShowBlacklistDialog) {
+        if (shouldShowConfirmDialog) {
             final SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean(KEY_BOOKMARK_LEFT_SWIPE_FIRST_USE, false);
             editor.commit();
