@@ -61,8 +61,7 @@ public class ApplicationListAdapter extends RecyclerView.Adapter<ApplicationList
         LinearLayout v = (LinearLayout) LayoutInflater.from(parent.getContext())
                                                       .inflate(R.layout.list_item_application, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -91,7 +90,7 @@ public class ApplicationListAdapter extends RecyclerView.Adapter<ApplicationList
 
                         Intent intent = new Intent(context, OfferDetailActivity.class);
                         intent.putExtra("OFFER_ID", offerId);
-                        intent.putExtra("MODE", 2);
+                        intent.putExtra("MODE", OfferDetailActivity.MODE_APPLIED);
                         context.startActivity(intent);
                     }
                 }

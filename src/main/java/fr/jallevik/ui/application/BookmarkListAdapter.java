@@ -102,8 +102,7 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
         v.getLayoutParams().width = displayMetrics.widthPixels;
         v.requestLayout();
-        BookmarkListAdapter.ViewHolder vh = new BookmarkListAdapter.ViewHolder(v);
-        return vh;
+        return new BookmarkListAdapter.ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
@@ -130,7 +129,7 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
                 int offerId = bookmarkList.get(position).getOffer().getIntIdFromSelfUrl();
                 Intent intent = new Intent(context, OfferDetailActivity.class);
                 intent.putExtra("OFFER_ID", offerId);
-                intent.putExtra("MODE", 1);
+                intent.putExtra("MODE", OfferDetailActivity.MODE_BOOKMARKED);
                 intent.putExtra("BOOKMARK_ID", bookmark.getIntIdFromSelfUrl());
                 context.startActivity(intent);
             }
