@@ -79,11 +79,11 @@ public class CvListFragment
 			}
 
 			@Override
-			protected void onItemSwitch(RecyclerView recyclerView, int i, int i1) {
+			protected void onItemSwitch(RecyclerView recyclerView, int fromPosition, int toPosition) {
 				// While dragging, the two CVs are swapped in the backing list, and only the first
 				// position is redrawn until the drop.
-				cvListAdapter.swapPositions(cvListAdapter.getCvList(), i, i1);
-				cvListAdapter.notifyItemChanged(i);
+				cvListAdapter.swapPositions(cvListAdapter.getCvList(), fromPosition, toPosition);
+				cvListAdapter.notifyItemChanged(fromPosition);
 			}
 
 			@Override

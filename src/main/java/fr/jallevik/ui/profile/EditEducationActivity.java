@@ -98,13 +98,13 @@ public class EditEducationActivity extends BaseActionBarActivity<EditEducationPr
      * Replaces the whole request body with the loaded entry. The school name arrives later through
      * a second request, so the school field can still be empty right after this returns.
      */
-    public void onEducationReceived(Education experience) {
-        educationRequestBody = new EducationRequestBody(experience);
-        educationId = experience.getId();
+    public void onEducationReceived(Education education) {
+        educationRequestBody = new EducationRequestBody(education);
+        educationId = education.getId();
         populateView();
         stopProgress();
 
-        getPresenter().requestSchool(experience.getSchool(), new SuccessCallback<School>() {
+        getPresenter().requestSchool(education.getSchool(), new SuccessCallback<School>() {
             @Override
             public void success(School result) {
                 editTextEducationSchool.setText(result.getName());
@@ -115,7 +115,7 @@ public class EditEducationActivity extends BaseActionBarActivity<EditEducationPr
         // The degree is resolved from the locally held degree list using the id taken from its
         // self URL. If it is not found, the degree field stays empty and the form will not
         // validate until one is picked.
-        EducationDegree degree = OnlineDataService.getEducationDegree(experience.getDegree().getIntIdFromSelfUrl());
+        EducationDegree degree = OnlineDataService.getEducationDegree(education.getDegree().getIntIdFromSelfUrl());
         if (degree != null) {
             editTextEducationDegree.setText(degree.getName());
             educationRequestBody.setDegree(degree.getId());
@@ -280,23 +280,23 @@ public class EditEducationActivity extends BaseActionBarActivity<EditEducationPr
         // Errors from a previous submit are cleared first so that only current problems are
         // marked.
         clearErrors();
-        boolean justAfterInit = true;
-        justAfterInit &= FormUtil.isNotEmpty(editTextTitle);
-        justAfterInit &= FormUtil.isNotEmpty(editTextEducationSchool);
-        justAfterInit &= FormUtil.isNotEmpty(editTextStartDate);
-        justAfterInit &= FormUtil.isNotEmpty(editTextEndDate);
-        justAfterInit &= FormUtil.isNotEmpty(editTextEducationDegree);
+        boolean isValid = true;
+        isValid &= FormUtil.isNotEmpty(editTextTitle);
+        isValid &= FormUtil.isNotEmpty(editTextEducationSchool);
+        isValid &= FormUtil.isNotEmpty(editTextStartDate);
+        isValid &= FormUtil.isNotEmpty(editTextEndDate);
+        isValid &= FormUtil.isNotEmpty(editTextEducationDegree);
         if (educationRequestBody.getDateEnd() != null) {
-            justAfterInit &= FormUtil.isStartDateBeforeEndDate(
+            isValid &= FormUtil.isStartDateBeforeEndDate(
                     editTextStartDate,
                     editTextEndDate,
                     "MM/yyyy");
         } else {
-            justAfterInit &= FormUtil.isDateBeforeToday(
+            isValid &= FormUtil.isDateBeforeToday(
                     editTextStartDate,
                     "MM/yyyy");
         }
-        return justAfterInit;
+        return isValid;
     }
 
     private void clearErrors() {

@@ -66,7 +66,7 @@ public class EditSkillPresenter extends RxPresenter<EditSkillActivity> {
                         .compose(EditSkillPresenter.this.<Skills>deliver())
                         .subscribe(new Action1<Skills>() {
                                        @Override
-                                       public void call(final Skills hobbies) {
+                                       public void call(final Skills skills) {
                                            getView().onSkillsUpdated();
                                        }
                                    },
