@@ -319,7 +319,7 @@ public class AddCvDialog implements AddCvPresenter.AddCvPresenterListener, Progr
     public void onCvCreated(Cv cv) {
         // Order is track, hide progress, then notify, so the listener sees the dialog already
         // settled.
-        trackAddCd(cv);
+        trackAddCv(cv);
         stopProgress();
         addCvDialogListener.onCvCreated(cv);
     }
@@ -328,7 +328,7 @@ public class AddCvDialog implements AddCvPresenter.AddCvPresenterListener, Progr
      * Only LinkedIn is tracked here. The presenter tracks Dropbox, Google Drive, camera and
      * gallery itself, but not its LinkedIn path. Tracking other types here would count them twice.
      */
-    private void trackAddCd(Cv cv) {
+    private void trackAddCv(Cv cv) {
         String cvType = null;
         if (cv.isLinkedIn()) {
             cvType = "LinkedIn";

@@ -128,7 +128,7 @@ public class AddCvPresenter {
 
     /**
      * The registration result is not read. On success, a Cv of type "LinkedIn" is built locally,
-     * and the dialog's trackAddCd counts it. On Android, Retrofit 1 delivers this Callback on the
+     * and the dialog's trackAddCv counts it. On Android, Retrofit 1 delivers this Callback on the
      * main thread.
      */
     public void requestLinkedinLogin(JSONObject linkedinJsonResponse) {

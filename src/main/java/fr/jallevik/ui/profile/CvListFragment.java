@@ -176,7 +176,7 @@ public class CvListFragment
 			@Override
 			public void onConfirm() {
 				// The delete request is sent only after the user confirms.
-				getPresenter().requestDeleteCd(cvToDelete);
+				getPresenter().requestDeleteCv(cvToDelete);
 			}
 		}, R.string.confirm_delete_cv);
 		confirmDialog.show();

@@ -91,7 +91,7 @@ public class CvListPresenter extends RxPresenter<CvListFragment> {
 		subscribeRestartable(REQUEST_CVS);
 	}
 
-	public void requestDeleteCd(Cv cv) {
+	public void requestDeleteCv(Cv cv) {
 		// This must be set before subscribing, because the factory reads idCvToDelete when it
 		// runs.
 		idCvToDelete = cv.getId();
