@@ -64,7 +64,7 @@ public class EditSkillActivity extends BaseActionBarActivity<EditSkillPresenter>
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
-            ((JalleVikToolbar) toolbar).setModeCorner();
+            toolbar.setModeCorner();
         }
 
         // Progress stays visible until onSkillsReceived arrives.
