@@ -79,11 +79,11 @@ public class CvListFragment
 			}
 
 			@Override
-			protected void onItemSwitch(RecyclerView recyclerView, int i, int i1) {
+			protected void onItemSwitch(RecyclerView recyclerView, int fromPosition, int toPosition) {
 				// While dragging, the two CVs are swapped in the backing list, and only the first
 				// position is redrawn until the drop.
-				cvListAdapter.swapPositions(cvListAdapter.getCvList(), i, i1);
-				cvListAdapter.notifyItemChanged(i);
+				cvListAdapter.swapPositions(cvListAdapter.getCvList(), fromPosition, toPosition);
+				cvListAdapter.notifyItemChanged(fromPosition);
 			}
 
 			@Override
@@ -176,7 +176,7 @@ public class CvListFragment
 			@Override
 			public void onConfirm() {
 				// The delete request is sent only after the user confirms.
-				getPresenter().requestDeleteCd(cvToDelete);
+				getPresenter().requestDeleteCv(cvToDelete);
 			}
 		}, R.string.confirm_delete_cv);
 		confirmDialog.show();
