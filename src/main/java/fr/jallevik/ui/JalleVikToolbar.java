@@ -37,7 +37,7 @@ public class JalleVikToolbar extends Toolbar {
    public void setModeHome() {
       Context context = getContext();
       // setBackground exists only from API 16. Older versions get a flat color instead.
-      if (Build.VERSION.SDK_INT >= 16) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
          setBackground(context.getResources().getDrawable(R.drawable.background_toolbar));
       } else {
          setBackgroundColor(context.getResources().getColor(R.color.transparent_white));

@@ -105,7 +105,7 @@ public class SplashActivity extends Activity {
         Intent intent = new Intent(this, TutoActivity.class);
         if (isUserLoggedIn) {
             intent = new Intent(this, MainActivity.class);
-            intent.putExtra("fragment", "HomeFragment");
+            intent.putExtra(MainActivity.PARAM_FRAGMENT_TO_START, "HomeFragment");
         }
         overridePendingTransition(R.anim.fadein, R.anim.fadeout);
         startActivity(intent);
