@@ -29,8 +29,8 @@ public class ConfirmDialog {
     }
 
     public ConfirmDialog(final Activity activity, final ConfirmListener confirmListener, String question) {
-        View vi = activity.getLayoutInflater().inflate(R.layout.dialog_confirm, null);
-        vh = new ConfirmDialogViewHolder(vi);
+        View view = activity.getLayoutInflater().inflate(R.layout.dialog_confirm, null);
+        vh = new ConfirmDialogViewHolder(view);
 
         vh.buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -55,7 +55,7 @@ public class ConfirmDialog {
         vh.questionTextView.setText(question);
 
         dialog = new AlertDialog.Builder(activity)
-                .setView(vi)
+                .setView(view)
                 .create();
     }
 

@@ -28,7 +28,7 @@ public class DateMonthYearPickerDialog extends Dialog {
 
 	public interface OnDateSetListener {
 
-		void onDateSet(DateMonthYearPickerDialog dmdp, int year, int monthOfYear);
+		void onDateSet(DateMonthYearPickerDialog dialog, int year, int monthOfYear);
 	}
 
 	private int year;
