@@ -159,11 +159,9 @@ public abstract class MapFragment<P extends RxPresenter> extends NucleusBaseFrag
 		// becomes 49.2, which moves the centre north by 0.1° and places the point below screen
 		// centre.
 		double offset = (latLngBounds.northeast.latitude - latLngBounds.southwest.latitude) * 0.2;
-		LatLngBounds latLngBoundsOffset = new LatLngBounds(
+		return new LatLngBounds(
 				new LatLng(latLngBounds.southwest.latitude, latLngBounds.southwest.longitude),
 				new LatLng(latLngBounds.northeast.latitude + offset, latLngBounds.northeast.longitude));
-
-		return latLngBoundsOffset;
 	}
 
 	private LatLng offset(LatLng latLng, int zoom) {
