@@ -91,7 +91,7 @@ public class HomeFragment extends MapFragment<HomePresenter> implements OfferLis
     ViewGroup resultsLayout;
 
 
-    private int totalHint;
+    private int totalHits;
 
     private int highlightedPosition = 0;
 
@@ -256,19 +256,19 @@ public class HomeFragment extends MapFragment<HomePresenter> implements OfferLis
                 scrollY = 0;
             }
 
-            // Caps scrollY so the cursor can point no lower than the last hit. totalHint is the
+            // Caps scrollY so the cursor can point no lower than the last hit. totalHits is the
             // server's hit count, not the number of loaded rows.
-            if (scrollY > (totalHint - 1) * offerItemHeight) {
-                scrollY = (totalHint - 1) * offerItemHeight;
+            if (scrollY > (totalHits - 1) * offerItemHeight) {
+                scrollY = (totalHits - 1) * offerItemHeight;
             }
 
-            float totalheight = totalHint * offerItemHeight;
+            float totalheight = totalHits * offerItemHeight;
             float maxScrollableDistance = totalheight - offerListHeight;
 
             float maxOfferItemTop = 0.0f;
             // When every offer fits in the list, maxOfferItemTop stays 0, so scaleY is 0 and the
             // cursor stays at the top.
-            if (totalHint * offerItemHeight > offerListHeight) {
+            if (totalHits * offerItemHeight > offerListHeight) {
                 maxOfferItemTop = offerListHeight - offerItemHeight;
             }
             scaleY = maxOfferItemTop / maxScrollableDistance;
@@ -285,8 +285,8 @@ public class HomeFragment extends MapFragment<HomePresenter> implements OfferLis
 
             // When the computed row passes the last hit, it is pinned to the last hit and scrollY
             // is worked back from it, so the next dy starts from a consistent offset.
-            if (positionPointedByCursor >= totalHint) {
-                positionPointedByCursor = totalHint - 1;
+            if (positionPointedByCursor >= totalHits) {
+                positionPointedByCursor = totalHits - 1;
                 scrollY = (int) (positionPointedByCursor * offerItemHeight - cursorMidY);
             }
 
@@ -323,8 +323,8 @@ public class HomeFragment extends MapFragment<HomePresenter> implements OfferLis
         chooseApplyOrNotDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                final Button b = chooseApplyOrNotDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                b.setOnClickListener(new View.OnClickListener() {
+                final Button positiveButton = chooseApplyOrNotDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // A standard offer opens the in-app form. A redirection offer is applied
@@ -344,8 +344,8 @@ public class HomeFragment extends MapFragment<HomePresenter> implements OfferLis
                         chooseApplyOrNotDialog.dismiss();
                     }
                 });
-                Button neg = chooseApplyOrNotDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-                neg.setOnClickListener(new View.OnClickListener() {
+                Button negativeButton = chooseApplyOrNotDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                negativeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         chooseApplyOrNotDialog.dismiss();
@@ -515,7 +515,7 @@ public class HomeFragment extends MapFragment<HomePresenter> implements OfferLis
             emptyResultsLayout.setVisibility(View.VISIBLE);
         }
 
-        totalHint = searchResults.getTotalHits();
+        totalHits = searchResults.getTotalHits();
 
         refreshResultCount();
 
@@ -601,11 +601,11 @@ public class HomeFragment extends MapFragment<HomePresenter> implements OfferLis
     private void refreshResultCount() {
         int jobCountStringResourceId = R.string.job_around_plural;
         // 0 and 1 use job_around_plural, and anything above 1 uses jobs_around_plural.
-        if (totalHint > 1) {
+        if (totalHits > 1) {
             jobCountStringResourceId = R.string.jobs_around_plural;
         }
 
-        mJobCount.setText(totalHint + " " + getString(jobCountStringResourceId));
+        mJobCount.setText(totalHits + " " + getString(jobCountStringResourceId));
     }
 
     /**
@@ -754,7 +754,7 @@ public class HomeFragment extends MapFragment<HomePresenter> implements OfferLis
             searchResults.getOfferList().remove(position);
             // The local count drops by one, so the header and the cursor bounds follow the removal
             // without a new request.
-            totalHint--;
+            totalHits--;
             refreshResultCount();
 
             // Get back to current position

@@ -131,7 +131,7 @@ public class HomePresenter extends RxPresenter<HomeFragment> {
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Action1<Bookmark>() {
                                     @Override
-                                    public void call(Bookmark offer) {
+                                    public void call(Bookmark bookmark) {
                                         // Only success is tracked. The view is not called back;
                                         // the adapter marks the bookmark itself.
                                         JalleVikApplication.getTracker().trackBookmark("FromDetails");

@@ -219,12 +219,12 @@ public class OfferListAdapter extends UltimateViewAdapter<OfferListAdapter.Offer
 						int currentState = 0;
 
 						@Override
-						public void onPageScrolled(int i, float v, int i2) {
+						public void onPageScrolled(int pagePosition, float positionOffset, int positionOffsetPixels) {
 						}
 
 						@Override
-						public void onPageSelected(int position) {
-							currentPagePosition = position;
+						public void onPageSelected(int pagePosition) {
+							currentPagePosition = pagePosition;
 						}
 
 						@Override
