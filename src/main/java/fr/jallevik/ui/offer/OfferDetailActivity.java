@@ -338,8 +338,8 @@ public class OfferDetailActivity extends BaseActionBarActivity<OfferDetailPresen
 
 			@Override
 			public void onShow(DialogInterface dialog) {
-				Button b = chooseApplyOrNotDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-				b.setOnClickListener(new View.OnClickListener() {
+				Button positiveButton = chooseApplyOrNotDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+				positiveButton.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View view) {
@@ -366,8 +366,8 @@ public class OfferDetailActivity extends BaseActionBarActivity<OfferDetailPresen
 						chooseApplyOrNotDialog.dismiss();
 					}
 				});
-				Button n = chooseApplyOrNotDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-				n.setOnClickListener(new View.OnClickListener() {
+				Button negativeButton = chooseApplyOrNotDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+				negativeButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						// The dialog is not dismissed here; displayAnOtherOffer finishes the

@@ -57,11 +57,11 @@ public class OfferDistancePresenter extends RxPresenter<OfferDistanceFragment> {
                         .subscribeOn(Schedulers.io())
                         .subscribe(new Action1<String>() {
                             @Override
-                            public void call(String s) {
+                            public void call(String duration) {
                                 // The view can be detached when a duration arrives; the result is
                                 // then dropped, not queued.
                                 if (getView() != null) {
-                                    getView().onWalkDurationReceived(s);
+                                    getView().onWalkDurationReceived(duration);
                                 }
                             }
                         }, ServerApiService.getActionOnError(OfferDistancePresenter.this));
@@ -76,9 +76,9 @@ public class OfferDistancePresenter extends RxPresenter<OfferDistanceFragment> {
                         .subscribeOn(Schedulers.io())
                         .subscribe(new Action1<String>() {
                             @Override
-                            public void call(String s) {
+                            public void call(String duration) {
                                 if (getView() != null) {
-                                    getView().onDriveDurationReceived(s);
+                                    getView().onDriveDurationReceived(duration);
                                 }
                             }
                         }, ServerApiService.getActionOnError(OfferDistancePresenter.this));
@@ -93,9 +93,9 @@ public class OfferDistancePresenter extends RxPresenter<OfferDistanceFragment> {
                         .subscribeOn(Schedulers.io())
                         .subscribe(new Action1<String>() {
                             @Override
-                            public void call(String s) {
+                            public void call(String duration) {
                                 if (getView() != null) {
-                                    getView().onBicycleDurationReceived(s);
+                                    getView().onBicycleDurationReceived(duration);
                                 }
                             }
                         }, ServerApiService.getActionOnError(OfferDistancePresenter.this));
@@ -110,9 +110,9 @@ public class OfferDistancePresenter extends RxPresenter<OfferDistanceFragment> {
                         .subscribeOn(Schedulers.io())
                         .subscribe(new Action1<String>() {
                             @Override
-                            public void call(String s) {
+                            public void call(String duration) {
                                 if (getView() != null) {
-                                    getView().onTransitDurationReceived(s);
+                                    getView().onTransitDurationReceived(duration);
                                 }
                             }
                         }, ServerApiService.getActionOnError(OfferDistancePresenter.this));
