@@ -537,7 +537,7 @@ public class HomeFragment extends MapFragment<HomePresenter> implements OfferLis
                 public void onGlobalLayout() {
                     // removeOnGlobalLayoutListener exists only from API 16, so older devices use
                     // the earlier name.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         mJobRecyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         mJobRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -216,7 +216,7 @@ public class OfferListAdapter extends UltimateViewAdapter<OfferListAdapter.Offer
 
 						// Starts at 1 to match setCurrentItem(1).
 						int currentPagePosition = 1;
-						int currentState = 0;
+						int currentState = ViewPager.SCROLL_STATE_IDLE;
 
 						@Override
 						public void onPageScrolled(int pagePosition, float positionOffset, int positionOffsetPixels) {
@@ -235,7 +235,7 @@ public class OfferListAdapter extends UltimateViewAdapter<OfferListAdapter.Offer
 
 						private void action() {
 							// When the state is changed and it's not the swiping state
-							if (currentState == 0) {
+							if (currentState == ViewPager.SCROLL_STATE_IDLE) {
 								switch (currentPagePosition) {
 									case 0:
 										if (offerListener != null) {

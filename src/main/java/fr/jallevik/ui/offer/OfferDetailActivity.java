@@ -251,7 +251,7 @@ public class OfferDetailActivity extends BaseActionBarActivity<OfferDetailPresen
 			// Must match the initial setCurrentItem(1), or the first idle event would act on a
 			// wrong page.
 			int currentPagePosition = 1;
-			int currentState = 0;
+			int currentState = ViewPager.SCROLL_STATE_IDLE;
 
 			@Override
 			public void onPageScrolled(int pagePosition, float positionOffset, int positionOffsetPixels) {
