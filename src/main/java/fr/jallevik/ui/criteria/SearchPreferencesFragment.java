@@ -452,8 +452,7 @@ public class SearchPreferencesFragment extends BasePlaceAutocompleteFragment<Sea
     }
 
     private static String getObjectNameString(List<HalBaseModelWithIntIdAndName> objectList) {
-        List<String> list = getObjectNameList(objectList);
-        return ListUtil.implode(list);
+        return ListUtil.implode(getObjectNameList(objectList));
     }
 
     /**

@@ -619,8 +619,7 @@ public class HomeFragment extends MapFragment<HomePresenter> implements OfferLis
         for (int i = 0; i < offerResultsList.size(); i++) {
             final OfferResults offer = offerResultsList.get(i);
 
-            final Marker marker = addMarker(offer);
-            markersMaps.add(marker);
+            markersMaps.add(addMarker(offer));
         }
         // Only the first batch after a refresh highlights marker 0. Later pages keep the current
         // highlight.

@@ -187,7 +187,7 @@ public class OfferDetailActivity extends BaseActionBarActivity<OfferDetailPresen
 		}
 
 		this.offerId = getIntent().getIntExtra(PARAM_OFFER_ID, 0);
-		this.offersId = getIntent().<Integer>getIntegerArrayListExtra(PARAM_OFFERS_ID);
+		this.offersId = getIntent().getIntegerArrayListExtra(PARAM_OFFERS_ID);
 
 		// The tracker and the request only run for a real id; 0 is the default when the extra is
 		// absent.
@@ -554,8 +554,7 @@ public class OfferDetailActivity extends BaseActionBarActivity<OfferDetailPresen
 
 		if (offerLocation != null) {
 			addMarker();
-			LatLng location = offer.getLatLng();
-			moveTo(location, ZOOM_LEVEL);
+			moveTo(offer.getLatLng(), ZOOM_LEVEL);
 		}
 
 		this.offerExperience.setText(UiUtil.getExperienceTime(offer.getExperienceMin(), offer.getExperienceMax()));

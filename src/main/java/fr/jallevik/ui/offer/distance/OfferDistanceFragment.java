@@ -315,8 +315,6 @@ public class OfferDistanceFragment extends NucleusBaseFragment<OfferDistancePres
             dayString = "";
 
 
-        String formattedDuration = String.format("%s%s%s", dayString, hourString, minString);
-
-        return formattedDuration;
+        return String.format("%s%s%s", dayString, hourString, minString);
     }
 }
