@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** What the offer jobs' tests share: logins, screens, rows, swipes, dialogs and the stand-in's log. */
+/** What the offer screens' tests share: logins, screens, rows, swipes, dialogs and the stand-in's log. */
 abstract class OfferTestBase extends AppTestBase {
     static final String MARIE = "marie.martin@example.com";
 
