@@ -187,7 +187,7 @@ public class OfferDetailActivity extends BaseActionBarActivity<OfferDetailPresen
 		}
 
 		this.offerId = getIntent().getIntExtra(PARAM_OFFER_ID, 0);
-		this.offersId = getIntent().<Integer>getIntegerArrayListExtra(PARAM_OFFERS_ID);
+		this.offersId = getIntent().getIntegerArrayListExtra(PARAM_OFFERS_ID);
 
 		// The tracker and the request only run for a real id; 0 is the default when the extra is
 		// absent.
@@ -251,7 +251,7 @@ public class OfferDetailActivity extends BaseActionBarActivity<OfferDetailPresen
 			// Must match the initial setCurrentItem(1), or the first idle event would act on a
 			// wrong page.
 			int currentPagePosition = 1;
-			int currentState = 0;
+			int currentState = ViewPager.SCROLL_STATE_IDLE;
 
 			@Override
 			public void onPageScrolled(int pagePosition, float positionOffset, int positionOffsetPixels) {
@@ -338,8 +338,8 @@ public class OfferDetailActivity extends BaseActionBarActivity<OfferDetailPresen
 
 			@Override
 			public void onShow(DialogInterface dialog) {
-				Button b = chooseApplyOrNotDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-				b.setOnClickListener(new View.OnClickListener() {
+				Button positiveButton = chooseApplyOrNotDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+				positiveButton.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View view) {
@@ -366,8 +366,8 @@ public class OfferDetailActivity extends BaseActionBarActivity<OfferDetailPresen
 						chooseApplyOrNotDialog.dismiss();
 					}
 				});
-				Button n = chooseApplyOrNotDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-				n.setOnClickListener(new View.OnClickListener() {
+				Button negativeButton = chooseApplyOrNotDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+				negativeButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						// The dialog is not dismissed here; displayAnOtherOffer finishes the
@@ -554,8 +554,7 @@ public class OfferDetailActivity extends BaseActionBarActivity<OfferDetailPresen
 
 		if (offerLocation != null) {
 			addMarker();
-			LatLng location = offer.getLatLng();
-			moveTo(location, ZOOM_LEVEL);
+			moveTo(offer.getLatLng(), ZOOM_LEVEL);
 		}
 
 		this.offerExperience.setText(UiUtil.getExperienceTime(offer.getExperienceMin(), offer.getExperienceMax()));
