@@ -52,9 +52,9 @@ public class DateUtil {
     }
 
     public static String convertUtilDateToLocaleString(java.util.Date date, Context context) {
-        DateFormat hourdateFormat = android.text.format.DateFormat.getDateFormat(context);
+        DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(context);
 
-        return hourdateFormat.format(date);
+        return dateFormat.format(date);
     }
 
     /**
@@ -100,14 +100,14 @@ public class DateUtil {
      * Counts whole years from the birth date to today. Returns -1 for a null date, so an
      * unparsable ISO string also gives -1.
      */
-    public static int getAge(java.util.Date mDate) {
-        if (mDate == null) {
+    public static int getAge(java.util.Date birthDate) {
+        if (birthDate == null) {
             return -1;
         }
         LocalDate now = new LocalDate();
-        LocalDate birthdateLocale = new LocalDate(mDate);
-        Years mYears = Years.yearsBetween(birthdateLocale, now);
-        return mYears.getYears();
+        LocalDate birthdateLocale = new LocalDate(birthDate);
+        Years years = Years.yearsBetween(birthdateLocale, now);
+        return years.getYears();
     }
 
     /**

@@ -51,10 +51,10 @@ public class ExpandableTextView extends TextView implements View.OnClickListener
     }
 
     private void initIcon(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ExpandableText, 0, 0);
-        iconDown = a.getDrawable(R.styleable.ExpandableText_iconDown);
-        iconUp = a.getDrawable(R.styleable.ExpandableText_iconUp);
-        a.recycle();
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ExpandableText, 0, 0);
+        iconDown = typedArray.getDrawable(R.styleable.ExpandableText_iconDown);
+        iconUp = typedArray.getDrawable(R.styleable.ExpandableText_iconUp);
+        typedArray.recycle();
     }
 
     /**

@@ -18,7 +18,7 @@ import evvetec.util.UiUtils;
  */
 public class SliderView extends View {
     public static final String TAG = SliderView.class.getSimpleName();
-    private static final int START__WIDTH_DP = 100;
+    private static final int START_WIDTH_DP = 100;
     private static final int POURCENT_ACTION = 50;
     /**
      * Pixels added to the finger position so the view's edge stays ahead of the touch point.
@@ -55,7 +55,7 @@ public class SliderView extends View {
     }
 
     private void initGesture() {
-        startWidthPixel = UiUtils.convertDpToPixel(START__WIDTH_DP, getContext());
+        startWidthPixel = UiUtils.convertDpToPixel(START_WIDTH_DP, getContext());
         OnSwipeTouchListener swipeListener = new OnSwipeTouchListener(getContext()) {
             @Override
             public void onSwipeLeft() {
