@@ -85,7 +85,7 @@ public class SensorManager {
             // one bucket.
             if (orientation != mOrientationDeg) {
                 mOrientationDeg = orientation;
-                if (orientation == -1) {
+                if (orientation == ORIENTATION_UNKNOWN) {
                 	orientationListener.onOrientationFlat();
                 } else if ( (orientation > 45) && (orientation <= 315) ) {
                     // chooses between 3 orientations :

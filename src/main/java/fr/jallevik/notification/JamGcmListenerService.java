@@ -154,7 +154,7 @@ public class JamGcmListenerService extends GcmListenerService {
             // if a user is authenticated, redirect to the offer using OfferDetailActivity
             Intent i = new Intent(this, OfferDetailActivity.class);
             i.putExtra("OFFER_ID", jobId);
-            i.putExtra("MODE", 3);
+            i.putExtra("MODE", OfferDetailActivity.MODE_NOTIFICATION);
             contentIntent = PendingIntent.getActivity(this, NOTIFICATION_ID, i, Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
             // if no user is authenticated, redirect to MainActivity and LoginFragment
