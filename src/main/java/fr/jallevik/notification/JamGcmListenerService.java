@@ -95,7 +95,7 @@ public class JamGcmListenerService extends GcmListenerService {
     private void checkReceivedData() {
         String title = receivedData.getString("gcm.notification.title");
         if (title != null && !title.isEmpty()) {
-            PendingIntent PI = null;
+            PendingIntent pendingIntent = null;
             String message = receivedData.getString("gcm.notification.body");
             if (message == null || message.isEmpty())
                 message = receivedData.getString("gcm.notification.message");
@@ -108,14 +108,14 @@ public class JamGcmListenerService extends GcmListenerService {
             }
             if (type == TYPE_OFFER) {
                 int jobId = Integer.valueOf(receivedData.getString("gcm.notification.job"));
-                PI = getPendingIntentOffer(jobId);
+                pendingIntent = getPendingIntentOffer(jobId);
             } else if (type == TYPE_PROFILE) {
-                PI = getPendingIntentProfile();
+                pendingIntent = getPendingIntentProfile();
             } else {
-                PI = getPendingIntentNormal();
+                pendingIntent = getPendingIntentNormal();
             }
 
-            sendNotification(title, message, PI);
+            sendNotification(title, message, pendingIntent);
         }
     }
 
@@ -126,22 +126,22 @@ public class JamGcmListenerService extends GcmListenerService {
      * @param message  GCM message received.
      */
     private void sendNotification(String title, String message, PendingIntent contentIntent) {
-        NotificationManager mNotificationManager = (NotificationManager)
+        NotificationManager notificationManager = (NotificationManager)
                 getSystemService(Context.NOTIFICATION_SERVICE);
 
-        NotificationCompat.Builder mBuilder =
+        NotificationCompat.Builder builder =
                 (NotificationCompat.Builder) new NotificationCompat.Builder(this)
                         .setSmallIcon(R.drawable.ic_notification)
                         .setContentTitle(title)
                         .setContentText(message);
 
-        mBuilder.setContentIntent(contentIntent);
-        Notification notication = mBuilder.build();
+        builder.setContentIntent(contentIntent);
+        Notification notification = builder.build();
         // Assigning replaces any flags set by the builder. Auto-cancel removes the notification
         // when tapped. Insistent repeats the sound until the user responds.
-        notication.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_INSISTENT;
+        notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_INSISTENT;
         // Every message uses the same id, so a new notification replaces the one still shown.
-        mNotificationManager.notify(NOTIFICATION_ID, notication);
+        notificationManager.notify(NOTIFICATION_ID, notification);
     }
 
     /**

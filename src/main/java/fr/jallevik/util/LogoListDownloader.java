@@ -60,7 +60,7 @@ public class LogoListDownloader {
                             logoStatus.append(idLogo, STATUS_DOWNLOADED);
                             logoUrls.append(idLogo, logoUrl);
                             // display to other waiting image view
-                            displayLogToWaitingImageViews(idLogo);
+                            displayLogoToWaitingImageViews(idLogo);
                         }
 
                         @Override
@@ -85,7 +85,7 @@ public class LogoListDownloader {
         logoImageViewsWaiting.get(idLogo).add(imageView);
     }
 
-    private void displayLogToWaitingImageViews(int idLogo) {
+    private void displayLogoToWaitingImageViews(int idLogo) {
         if(logoImageViewsWaiting.get(idLogo) != null) {
             List<ImageView> imageViews = logoImageViewsWaiting.get(idLogo);
             for(int i=0; i<imageViews.size(); i++) {

@@ -99,7 +99,7 @@ public class GoogleDriveManager extends FileManager {
             } else if (result instanceof Exception) {
                 Log.e(TAG, "Unable to get Token", (Exception) result);
             } else if (result instanceof String && listener != null){
-                // onConnected receives the token string from getToken, despite its parameter name.
+                // onConnected receives the token string from getToken.
                 listener.onConnected((String) result);
             }
         }
@@ -118,7 +118,7 @@ public class GoogleDriveManager extends FileManager {
             Object result;
 
             try {
-                List<File> result2 = new ArrayList<>();
+                List<File> allFiles = new ArrayList<>();
                 Drive.Files.List request = service.files().list();
 
                 // Only Word and PDF files are listed.
@@ -130,8 +130,8 @@ public class GoogleDriveManager extends FileManager {
                 do {
                     try {
                         FileList files = request.execute();
-                        result2.addAll(files.getItems());
-                        Log.d(TAG, "get " + result2.size() + " files already");
+                        allFiles.addAll(files.getItems());
+                        Log.d(TAG, "get " + allFiles.size() + " files already");
 
                         request.setPageToken(files.getNextPageToken());
                     } catch (UserRecoverableAuthIOException e) {
@@ -143,7 +143,7 @@ public class GoogleDriveManager extends FileManager {
                 } while (request.getPageToken() != null &&
                         request.getPageToken().length() > 0);
 
-                result = result2;
+                result = allFiles;
             } catch (UserRecoverableAuthIOException e) {
                 result = e;
             } catch (IOException e) {
@@ -213,7 +213,7 @@ public class GoogleDriveManager extends FileManager {
 
     public interface Listener {
         void onDismiss();
-        void onConnected(String accountName);
+        void onConnected(String token);
         void onFileReceived(List<File> fileList);
     }
 }
