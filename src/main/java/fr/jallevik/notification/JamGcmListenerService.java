@@ -188,8 +188,7 @@ public class JamGcmListenerService extends GcmListenerService {
         // redirect to MainActivity, on HomeFragment if a user is authenticated, LoginFragment otherwise
         Intent i = new Intent(this, MainActivity.class);
         i.putExtra("fragment", fragmentTag);
-        PendingIntent contentIntent = PendingIntent.getActivity(this, NOTIFICATION_ID, i, Intent.FLAG_ACTIVITY_NEW_TASK);
-        return contentIntent;
+        return PendingIntent.getActivity(this, NOTIFICATION_ID, i, Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     @Override
