@@ -150,8 +150,6 @@ public class LanguageDataLayer extends DataLayerBase<Language, Integer> {
         if (!isSubscriptionExists(Language.class, id)) {
             Log.d(TAG, "Create a new subscription for id=" + id);
 
-            final Class<Language> c = Language.class;
-
             final Subscription subscription = Observable
                     .create(new Observable.OnSubscribe<Language>() {
                         @Override
@@ -170,7 +168,7 @@ public class LanguageDataLayer extends DataLayerBase<Language, Integer> {
                     ;
 
             // Register new subscription
-            register(c, id, subscription);
+            register(Language.class, id, subscription);
         } else {
             Log.d(TAG, "Subscription already exists for id=" + id);
         }

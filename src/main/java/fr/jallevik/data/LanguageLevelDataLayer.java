@@ -118,8 +118,6 @@ public class LanguageLevelDataLayer extends DataLayerBase<LanguageLevel, Integer
         if (!isSubscriptionExists(LanguageLevel.class, id)) {
             Log.d(TAG, "Create a new subscription for id=" + id);
 
-            final Class<LanguageLevel> c = LanguageLevel.class;
-
             final Subscription subscription = Observable
                     .create(new Observable.OnSubscribe<LanguageLevel>() {
                         @Override
@@ -138,7 +136,7 @@ public class LanguageLevelDataLayer extends DataLayerBase<LanguageLevel, Integer
                     ;
 
             // Register new subscription
-            register(c, id, subscription);
+            register(LanguageLevel.class, id, subscription);
         } else {
             Log.d(TAG, "Subscription already exists for id=" + id);
         }

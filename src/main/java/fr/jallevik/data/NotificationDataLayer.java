@@ -124,8 +124,6 @@ public class NotificationDataLayer extends DataLayerBase<Notification, String> {
         if (!isSubscriptionExists(Notification.class, id)) {
             Log.d(TAG, "Create a new subscription for id=" + id);
 
-            final Class<Notification> c = Notification.class;
-
             final Subscription subscription = Observable
                     .create(new Observable.OnSubscribe<Notification>() {
                         @Override
@@ -144,7 +142,7 @@ public class NotificationDataLayer extends DataLayerBase<Notification, String> {
                     ;
 
             // Register new subscription
-            register(c, id, subscription);
+            register(Notification.class, id, subscription);
         } else {
             Log.d(TAG, "Subscription already exists for id=" + id);
         }

@@ -56,8 +56,6 @@ public class OfferDataLayer extends DataLayerBase<OfferDetails, Integer> {
         if (!isSubscriptionExists(OfferDetails.class, id)) {
             Log.d(TAG, "Create a new subscription for id=" + id);
 
-            final Class<OfferDetails> c = OfferDetails.class;
-
             final Subscription subscription = Observable
                     .create(new Observable.OnSubscribe<OfferDetails>() {
                         @Override
@@ -76,7 +74,7 @@ public class OfferDataLayer extends DataLayerBase<OfferDetails, Integer> {
                     ;
 
             // Register new subscription
-            register(c, id, subscription);
+            register(OfferDetails.class, id, subscription);
         } else {
             Log.d(TAG, "Subscription already exists for id=" + id);
         }

@@ -121,8 +121,6 @@ public class ProfileLanguageDataLayer extends DataLayerBase<ProfileLanguage, Int
         if (!isSubscriptionExists(ProfileLanguage.class, id)) {
             Log.d(TAG, "Create a new subscription for id=" + id);
 
-            final Class<ProfileLanguage> c = ProfileLanguage.class;
-
             final Subscription subscription = Observable
                     .create(new Observable.OnSubscribe<ProfileLanguage>() {
                         @Override
@@ -141,7 +139,7 @@ public class ProfileLanguageDataLayer extends DataLayerBase<ProfileLanguage, Int
                     ;
 
             // Register new subscription
-            register(c, id, subscription);
+            register(ProfileLanguage.class, id, subscription);
         } else {
             Log.d(TAG, "Subscription already exists for id=" + id);
         }

@@ -147,8 +147,6 @@ public class SchoolDataLayer extends DataLayerBase<School, Integer> {
         if (!isSubscriptionExists(School.class, id)) {
             Log.d(TAG, "Create a new subscription for id=" + id);
 
-            final Class<School> c = School.class;
-
             final Subscription subscription = Observable
                     .create(new Observable.OnSubscribe<School>() {
                         @Override
@@ -167,7 +165,7 @@ public class SchoolDataLayer extends DataLayerBase<School, Integer> {
                     ;
 
             // Register new subscription
-            register(c, id, subscription);
+            register(School.class, id, subscription);
         } else {
             Log.d(TAG, "Subscription already exists for id=" + id);
         }

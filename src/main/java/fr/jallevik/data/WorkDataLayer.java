@@ -128,10 +128,9 @@ public class WorkDataLayer extends DataLayerBase<Work, Integer> {
             .subscribeOn(Schedulers.io())
             .subscribe(getStoreItemSubscriber());
             /** Register the subscription **/
-            Class<Work> work = Work.class;
             // Registered right after subscribe, so later calls for this id find it through
             // isSubscriptionExists.
-            register(work, id, subs);
+            register(Work.class, id, subs);
         } else {
             Log.d(TAG, "Subscription already exists for id=" + id);
         }

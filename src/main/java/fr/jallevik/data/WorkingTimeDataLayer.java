@@ -127,10 +127,9 @@ public class WorkingTimeDataLayer extends DataLayerBase<WorkingTime, Integer> {
                     .subscribeOn(Schedulers.io())
                     .subscribe(getStoreItemSubscriber());
             /** Register the subscription **/
-            Class<WorkingTime> workingTime = WorkingTime.class;
             // Registered after subscribing so that isSubscriptionExists sees it on the next call
             // for this id.
-            register(workingTime, id, subs);
+            register(WorkingTime.class, id, subs);
         } else {
             Log.d(TAG, "Subscription already exists for id=" + id);
         }
