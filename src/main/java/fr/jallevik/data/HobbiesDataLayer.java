@@ -53,8 +53,8 @@ public class HobbiesDataLayer extends DataLayerBase<Hobbies, Integer> {
         Observable.create(new Observable.OnSubscribe<Hobbies>() {
             @Override
             public void call(Subscriber<? super Hobbies> subscriber) {
-                Hobbies skills = ServerApiService.getServerApiOAuthUser(Hobbies.class).getHobbies();
-                subscriber.onNext(skills);
+                Hobbies hobbies = ServerApiService.getServerApiOAuthUser(Hobbies.class).getHobbies();
+                subscriber.onNext(hobbies);
                 subscriber.onCompleted();
             }
         })
