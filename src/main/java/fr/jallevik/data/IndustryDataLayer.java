@@ -53,7 +53,7 @@ public class IndustryDataLayer extends DataLayerBase<Industry, Integer> {
                 // Pages are numbered from 1, so a page count of 3 requests pages 1, 2 and 3.
                 // concatMap waits for each page before requesting the next, which keeps them in
                 // order. With 0 pages, reduce has no item and signals an error to errorAction().
-                Observable.range(1, industries.getPageCount())
+                Observable.range(FIRST_PAGE, industries.getPageCount())
                         .concatMap(new Func1<Integer, Observable<Industries>>() {
                             @Override
                             public Observable<Industries> call(Integer page) {

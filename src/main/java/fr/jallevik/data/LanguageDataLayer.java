@@ -64,7 +64,7 @@ public class LanguageDataLayer extends DataLayerBase<Language, Integer> {
                         // Pages are numbered from 1, so a page count of 3 requests pages 1, 2 and
                         // 3 here, including the page already received. concatMap keeps that order
                         // and requests each page only after the previous one completes.
-                        Observable.range(1, languages.getPageCount())
+                        Observable.range(FIRST_PAGE, languages.getPageCount())
                                 .concatMap(new Func1<Integer, Observable<Languages>>() {
                                     @Override
                                     public Observable<Languages> call(Integer page) {

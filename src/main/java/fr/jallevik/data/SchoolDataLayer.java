@@ -62,7 +62,7 @@ public class SchoolDataLayer extends DataLayerBase<School, Integer> {
                         // Pages are numbered from 1, so a page count of 3 requests pages 1, 2 and
                         // 3 here, including the page already received. concatMap keeps that order
                         // and requests each page only after the previous one completes.
-                        Observable.range(1, schools.getPageCount())
+                        Observable.range(FIRST_PAGE, schools.getPageCount())
                                 .concatMap(new Func1<Integer, Observable<Schools>>() {
                                     @Override
                                     public Observable<Schools> call(Integer page) {
