@@ -64,7 +64,7 @@ public class LanguageDataLayer extends DataLayerBase<Language, Integer> {
                         // Pages are numbered from 1, so a page count of 3 requests pages 1, 2 and
                         // 3 here, including the page already received. concatMap keeps that order
                         // and requests each page only after the previous one completes.
-                        Observable.range(1, languages.getPageCount())
+                        Observable.range(FIRST_PAGE, languages.getPageCount())
                                 .concatMap(new Func1<Integer, Observable<Languages>>() {
                                     @Override
                                     public Observable<Languages> call(Integer page) {
@@ -150,8 +150,6 @@ public class LanguageDataLayer extends DataLayerBase<Language, Integer> {
         if (!isSubscriptionExists(Language.class, id)) {
             Log.d(TAG, "Create a new subscription for id=" + id);
 
-            final Class<Language> c = Language.class;
-
             final Subscription subscription = Observable
                     .create(new Observable.OnSubscribe<Language>() {
                         @Override
@@ -170,7 +168,7 @@ public class LanguageDataLayer extends DataLayerBase<Language, Integer> {
                     ;
 
             // Register new subscription
-            register(c, id, subscription);
+            register(Language.class, id, subscription);
         } else {
             Log.d(TAG, "Subscription already exists for id=" + id);
         }

@@ -62,7 +62,7 @@ public class SchoolDataLayer extends DataLayerBase<School, Integer> {
                         // Pages are numbered from 1, so a page count of 3 requests pages 1, 2 and
                         // 3 here, including the page already received. concatMap keeps that order
                         // and requests each page only after the previous one completes.
-                        Observable.range(1, schools.getPageCount())
+                        Observable.range(FIRST_PAGE, schools.getPageCount())
                                 .concatMap(new Func1<Integer, Observable<Schools>>() {
                                     @Override
                                     public Observable<Schools> call(Integer page) {
@@ -147,8 +147,6 @@ public class SchoolDataLayer extends DataLayerBase<School, Integer> {
         if (!isSubscriptionExists(School.class, id)) {
             Log.d(TAG, "Create a new subscription for id=" + id);
 
-            final Class<School> c = School.class;
-
             final Subscription subscription = Observable
                     .create(new Observable.OnSubscribe<School>() {
                         @Override
@@ -167,7 +165,7 @@ public class SchoolDataLayer extends DataLayerBase<School, Integer> {
                     ;
 
             // Register new subscription
-            register(c, id, subscription);
+            register(School.class, id, subscription);
         } else {
             Log.d(TAG, "Subscription already exists for id=" + id);
         }
