@@ -53,9 +53,11 @@ public class EditLanguageTest extends ProfileTestBase {
         startLoggedIn();
         ActivityController<AddCustomCvActivity> cv = openProfileCv();
         tap(cv.get().findViewById(R.id.buttonEdit));
+        long lists = profileLanguageLists();
         EditLanguageActivity edit = open(cv, cv.get().findViewById(R.id.icEditLanguages), EditLanguageActivity.class);
         ViewGroup list = (ViewGroup) edit.findViewById(R.id.listLanguages);
-        waitFor("the languages", () -> list.getChildCount() == 2);
+        waitFor("the languages", () -> list.getChildCount() == 2 && profileLanguageLists() > lists);
+        settle();
         for (int i = 0; i < 2; i++) {
             ViewGroup row = (ViewGroup) list.getChildAt(0);
             row.getChildAt(row.getChildCount() - 1).performClick();
