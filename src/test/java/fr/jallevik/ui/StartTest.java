@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** The start job: the launcher's splash leads to the tutorial or, with a saved login, to Home. */
+/** The start: the launcher's splash leads to the tutorial or, with a saved login, to Home. */
 public class StartTest extends AppTestBase {
 
     @Test
