@@ -20,15 +20,10 @@ public class EditLanguageTest extends ProfileTestBase {
     public void languagesAddedChangedAndDeleted() {
         startLoggedIn();
         ActivityController<AddCustomCvActivity> cv = openProfileCv();
-        tap(cv.get().findViewById(R.id.buttonEdit));
-        long lists = profileLanguageLists();
-        EditLanguageActivity edit = open(cv, cv.get().findViewById(R.id.icEditLanguages), EditLanguageActivity.class);
+        EditLanguageActivity edit = openEditor(cv);
         ViewGroup list = (ViewGroup) edit.findViewById(R.id.listLanguages);
         waitFor("the languages", () -> ((Spinner) edit.findViewById(R.id.spinnerLanguage)).getCount() == 12
-                && ((Spinner) edit.findViewById(R.id.spinnerLanguageLevel)).getCount() == 5 && list.getChildCount() == 2
-                && profileLanguageLists() > lists);
-        // The server's list replaces the changes not yet submitted: it is let in before any change.
-        settle();
+                && ((Spinner) edit.findViewById(R.id.spinnerLanguageLevel)).getCount() == 5);
         assertEquals(Arrays.asList("Français", "Langue maternelle", "Anglais", "Intermédiaire"), texts(list));
 
         add(edit, "Espagnol", "Notions");
@@ -52,12 +47,8 @@ public class EditLanguageTest extends ProfileTestBase {
     public void noLanguageShownOnceAllAreDeleted() {
         startLoggedIn();
         ActivityController<AddCustomCvActivity> cv = openProfileCv();
-        tap(cv.get().findViewById(R.id.buttonEdit));
-        long lists = profileLanguageLists();
-        EditLanguageActivity edit = open(cv, cv.get().findViewById(R.id.icEditLanguages), EditLanguageActivity.class);
+        EditLanguageActivity edit = openEditor(cv);
         ViewGroup list = (ViewGroup) edit.findViewById(R.id.listLanguages);
-        waitFor("the languages", () -> list.getChildCount() == 2 && profileLanguageLists() > lists);
-        settle();
         for (int i = 0; i < 2; i++) {
             ViewGroup row = (ViewGroup) list.getChildAt(0);
             row.getChildAt(row.getChildCount() - 1).performClick();
@@ -66,6 +57,18 @@ public class EditLanguageTest extends ProfileTestBase {
         waitFor("the saved languages", edit::isFinishing);
         cv.resume();
         waitFor("no language shown", () -> texts(cv.get().findViewById(R.id.listLanguages)).isEmpty());
+    }
+
+    /** Opens the languages editor in edit mode once the server's list of the profile's two languages is in. */
+    private static EditLanguageActivity openEditor(ActivityController<AddCustomCvActivity> cv) {
+        tap(cv.get().findViewById(R.id.buttonEdit));
+        long lists = profileLanguageLists();
+        EditLanguageActivity edit = open(cv, cv.get().findViewById(R.id.icEditLanguages), EditLanguageActivity.class);
+        ViewGroup list = (ViewGroup) edit.findViewById(R.id.listLanguages);
+        waitFor("the languages", () -> list.getChildCount() == 2 && profileLanguageLists() > lists);
+        // The server's list replaces the changes not yet submitted: it is let in before any change.
+        settle();
+        return edit;
     }
 
     private static long profileLanguageLists() {
